@@ -37,7 +37,7 @@ public class ApplicationClass extends MultiDexApplication {
     public static AppDatabase appDatabase;
     public static int WIDTH_SCREEN, HEIGHT_SCREEN;
     public static String database_name;
-    private static Context applicationContext;
+    public static Context applicationContext;
 
     @Override
     public void onCreate() {

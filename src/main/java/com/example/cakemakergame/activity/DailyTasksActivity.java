@@ -292,7 +292,7 @@ public class DailyTasksActivity extends AppCompatActivity implements AdsManager.
             number = value > 1 ? getString(R.string.cakesText) : getString(R.string.cakeText);
             result = getString(R.string.createText) + " " + value + " " + number;
         } else {
-            number = value > 1 ? getString(R.string.itemText) : getString(R.string.itemsText);
+            number = value > 1 ? getString(R.string.itemsText) : getString(R.string.itemText);
             result = getString(R.string.unlockText) + " " + value + " " + number;
         }
         return result;
@@ -309,7 +309,7 @@ public class DailyTasksActivity extends AppCompatActivity implements AdsManager.
             number = value > 1 ? getString(R.string.cakesText) : getString(R.string.cakeText);
             result = getString(R.string.shareText) + " " + value + " " + number;
         } else {
-            number = value > 1 ? getString(R.string.achievementText) : getString(R.string.achievementsText);
+            number = value > 1 ? getString(R.string.achievementsText) : getString(R.string.achievementText);
             result = getString(R.string.collectText) + " " + value + " " + number;
         }
         return result;
@@ -499,7 +499,7 @@ public class DailyTasksActivity extends AppCompatActivity implements AdsManager.
                         locksSet.remove(starName);
                         // A cake counts as unlocked when its name is stored as false in the lock
                         // preferences.
-                        sharedPreferences.edit().putBoolean(starName, false).apply();
+                        sharedPreferences.edit().putBoolean(starName, false).putStringSet(getString(R.string.specialCakesForUnlock), locksSet).apply();
                         Toast.makeText(this, "New special cake unlocked!", Toast.LENGTH_SHORT).show();
                         achievementController.progressAdd(6, 1);
                         entityTask.setCollected(true);

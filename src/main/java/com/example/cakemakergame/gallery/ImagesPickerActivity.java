@@ -220,6 +220,11 @@ public class ImagesPickerActivity extends AppCompatActivity implements AdsManage
     }
 
     @Override
+    public void onInterstitialLoaded(String type) {
+
+    }
+
+    @Override
     public void onInterstitialShow(String type) {
         adShow =true;
     }

@@ -138,13 +138,13 @@ public class TaskReceiver extends BroadcastReceiver implements DatabaseCommunica
                 taskCalendar.set(Calendar.MONTH, task.getMonth());
                 taskCalendar.set(Calendar.YEAR, task.getYear());
                 if (checkDates(now, taskCalendar)) {
-                    ApplicationClass.reminderForNewTask();
-                    ApplicationClass.setRemindingToCollectDailyTaskBonus();
+                    // Tasks of another day are cleared. The follow-up read in nukeTable then
+                    // regenerates the tasks.
+                    databaseController.nukeTable();
                 }
                 else {
-                    // The table is cleared only when checkDates returns false. The follow-up read
-                    // in nukeTable then regenerates the tasks.
-                    databaseController.nukeTable();
+                    ApplicationClass.reminderForNewTask();
+                    ApplicationClass.setRemindingToCollectDailyTaskBonus();
                 }
             }
         }
