@@ -7,9 +7,11 @@ import android.os.Looper;
 import com.example.cakemakergame.ads.AdsManager;
 import com.example.cakemakergame.database.DatabaseCommunicator;
 import com.example.cakemakergame.database.EntityTask;
+import com.unity3d.ads.UnityAds;
 
 import org.junit.After;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -20,8 +22,14 @@ import java.util.function.BooleanSupplier;
 public abstract class GameTestSupport {
 
     @After
-    public void dropAdsManager() {
+    public void dropAdsManager() throws Exception {
         AdsManager.instance = null;
+        // The Unity stand-in keeps the first test's listener in statics, as a process would.
+        for (String field : new String[]{"initialized", "listener"}) {
+            Field staticField = UnityAds.class.getDeclaredField(field);
+            staticField.setAccessible(true);
+            staticField.set(null, field.equals("initialized") ? (Object) false : null);
+        }
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */

@@ -483,6 +483,7 @@ public class DailyTasksActivity extends AppCompatActivity implements AdsManager.
                 if (rewardState) {
                     Toast.makeText(this, value + " coins reward!", Toast.LENGTH_SHORT).show();
                     coinsController.addCoins(value);
+                    coinsController.setTextViewCoins(coinsTextView);
                     achievementController.progressAdd(5, value);
                     entityTask.setCollected(true);
                     databaseController.updateTask(entityTask);

@@ -562,8 +562,10 @@ public class AdsManager {
     }
 
     public void Destroy() {
-        if (mRewardedAdMobVideoAd != null)
+        if (mRewardedAdMobVideoAd != null) {
             mRewardedAdMobVideoAd.destroy(activityUnityAd);
+            mRewardedAdMobVideoAd = null;
+        }
     }
 
     //******************************************* INTERFACES FOR ADS***********************************//
