@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +36,8 @@ public class StartGame {
 
     @Test
     public void start() throws Exception {
+        // The analytics SDK reads /proc/<pid>/status; Robolectric's own pid is 0.
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
         LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         Intent next = null;
         for (int second = 0; second < 15 && next == null; second++) {
