@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.example.cakemakergame.ApplicationClass;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -47,138 +48,109 @@ public class DatabaseCommunicator {
     }
 
     public void readAllTasks() {
-        executor.execute(new Runnable() {
+        submit(new Callable<List<EntityTask>>() {
             @Override
-            public void run() {
-                List<EntityTask> tasks = null;
-                try {
-                    tasks = ApplicationClass.appDatabase.entityTaskDAO().getAll();
-                } catch (Exception ignored) {
-                }
-                final List<EntityTask> result = tasks;
-                answer(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (databaseTaskListener != null) databaseTaskListener.readTasks(result);
-                    }
-                });
-            }
-        });
-    }
-
-    public void saveTask(final EntityTask task) {
-        runTaskWrite(new Runnable() {
-            @Override
-            public void run() {
-                ApplicationClass.appDatabase.entityTaskDAO().insertTask(task);
+            public List<EntityTask> call() {
+                return ApplicationClass.appDatabase.entityTaskDAO().getAll();
             }
         }, 0);
     }
 
-    public void updateTask(final EntityTask task) {
-        runTaskWrite(new Runnable() {
+    public void saveTask(final EntityTask task) {
+        submit(new Callable<Void>() {
             @Override
-            public void run() {
-                ApplicationClass.appDatabase.entityTaskDAO().updateTask(task);
+            public Void call() {
+                ApplicationClass.appDatabase.entityTaskDAO().insertTask(task);
+                return null;
             }
         }, 1);
     }
 
-    public void nukeTable() {
-        runTaskWrite(new Runnable() {
+    public void updateTask(final EntityTask task) {
+        submit(new Callable<Void>() {
             @Override
-            public void run() {
-                ApplicationClass.appDatabase.entityTaskDAO().nukeTable();
+            public Void call() {
+                ApplicationClass.appDatabase.entityTaskDAO().updateTask(task);
+                return null;
             }
         }, 2);
     }
 
-    public void readAllCats() {
-        executor.execute(new Runnable() {
+    public void nukeTable() {
+        submit(new Callable<Void>() {
             @Override
-            public void run() {
-                List<EntityCake> cakes = null;
-                try {
-                    cakes = ApplicationClass.appDatabase.entityCakeDAO().getAll();
-                } catch (Exception ignored) {
-                }
-                final List<EntityCake> result = cakes;
-                answer(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (databaseCatListener != null) databaseCatListener.readCats(result);
-                    }
-                });
+            public Void call() {
+                ApplicationClass.appDatabase.entityTaskDAO().nukeTable();
+                return null;
             }
-        });
+        }, 3);
+    }
+
+    public void readAllCats() {
+        submit(new Callable<List<EntityCake>>() {
+            @Override
+            public List<EntityCake> call() {
+                return ApplicationClass.appDatabase.entityCakeDAO().getAll();
+            }
+        }, 4);
     }
 
     public void saveCat(final EntityCake cake) {
-        runCatWrite(new Runnable() {
+        submit(new Callable<Void>() {
             @Override
-            public void run() {
+            public Void call() {
                 ApplicationClass.appDatabase.entityCakeDAO().insertCake(cake);
+                return null;
             }
-        }, false);
+        }, 5);
     }
 
     public void deleteCat(final int uid) {
-        runCatWrite(new Runnable() {
+        submit(new Callable<Void>() {
             @Override
-            public void run() {
+            public Void call() {
                 ApplicationClass.appDatabase.entityCakeDAO().deleteByUid(uid);
+                return null;
             }
-        }, true);
+        }, 6);
     }
 
     /**
-     * kind: 0 answers saveTask, 1 updateTask, 2 nukeTable.
+     * Runs the work on the database thread, then posts its answer to the listener on the main
+     * thread. kind: 0 readTasks, 1 saveTask, 2 updateTask, 3 nukeTable, 4 readCats, 5 saveCat,
+     * 6 deletedCat.
      */
-    private void runTaskWrite(final Runnable write, final int kind) {
+    @SuppressWarnings("unchecked")
+    private void submit(final Callable<?> work, final int kind) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                final boolean success = succeeded(write);
-                answer(new Runnable() {
+                Object read = null;
+                boolean ok;
+                try {
+                    read = work.call();
+                    ok = true;
+                } catch (Exception e) {
+                    ok = false;
+                }
+                final Object result = read;
+                final boolean success = ok;
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (databaseTaskListener == null) return;
-                        if (kind == 0) databaseTaskListener.saveTask(success);
-                        else if (kind == 1) databaseTaskListener.updateTask(success);
-                        else databaseTaskListener.nukeTable(success);
+                        if (kind < 4 && databaseTaskListener != null) {
+                            if (kind == 0) databaseTaskListener.readTasks((List<EntityTask>) result);
+                            else if (kind == 1) databaseTaskListener.saveTask(success);
+                            else if (kind == 2) databaseTaskListener.updateTask(success);
+                            else databaseTaskListener.nukeTable(success);
+                        } else if (kind >= 4 && databaseCatListener != null) {
+                            if (kind == 4) databaseCatListener.readCats((List<EntityCake>) result);
+                            else if (kind == 5) databaseCatListener.saveCat(success);
+                            else databaseCatListener.deletedCat(success);
+                        }
                     }
                 });
             }
         });
-    }
-
-    private void runCatWrite(final Runnable write, final boolean delete) {
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                final boolean success = succeeded(write);
-                answer(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (databaseCatListener == null) return;
-                        if (delete) databaseCatListener.deletedCat(success);
-                        else databaseCatListener.saveCat(success);
-                    }
-                });
-            }
-        });
-    }
-
-    private static boolean succeeded(Runnable write) {
-        try {
-            write.run();
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
-    private void answer(Runnable callback) {
-        mainHandler.post(callback);
     }
 }
