@@ -45,6 +45,10 @@ public class CoinVaultTest extends GameTestSupport {
         assertEquals(new UnifiedNativeAd().getHeadline(),
                 ((TextView) adView.findViewById(R.id.contentad_headline)).getText().toString());
         assertEquals(View.GONE, vault.findViewById(R.id.BannerHolder).getVisibility());
+        for (int part : new int[]{R.id.contentad_headline, R.id.contentad_body, R.id.contentad_call_to_action}) {
+            assertTrue("the ad's texts draw", adView.findViewById(part).getWidth() > 0);
+        }
+        assertTrue("the ad fits its holder", adView.getHeight() <= nativeHolder.getHeight());
 
         int[] buttons = {R.id.shopHolder, R.id.achievementsHolder, R.id.taskHolder};
         Class<?>[] screens = {RewardVideoActivity.class, AchievementActivity.class, DailyTasksActivity.class};
