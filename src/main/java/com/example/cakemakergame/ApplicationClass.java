@@ -168,6 +168,7 @@ public class ApplicationClass extends MultiDexApplication {
                 specialCakesForUnlock.add(getString(R.string.special_cakes_prefix)+i);
             }
         }
+        editEr.putInt(getString(R.string.special_cakes_prefix), Constants.getInstance().specialCakeCount);
 
         editEr.putStringSet(getString(R.string.forUnlock),forUnlock);
         editEr.putStringSet(getString(R.string.specialCakesForUnlock),specialCakesForUnlock);
@@ -209,8 +210,7 @@ public class ApplicationClass extends MultiDexApplication {
     }
 
     /**
-     * Repeats daily at midnight of the current day; that time may already be past, in which case
-     * AlarmManager fires it right away.
+     * Repeats daily from the coming midnight.
      */
     public static void reminderForNewTask() {
         String package_name = applicationContext.getPackageName();
@@ -234,6 +234,9 @@ public class ApplicationClass extends MultiDexApplication {
         cal_alarm.setTimeInMillis(System.currentTimeMillis());
         cal_alarm.set(Calendar.HOUR_OF_DAY, hourOfDay);
         cal_alarm.set(Calendar.MINUTE, 0);
+        cal_alarm.set(Calendar.SECOND, 0);
+        cal_alarm.set(Calendar.MILLISECOND, 0);
+        cal_alarm.add(Calendar.DAY_OF_MONTH, 1);
 
         if (alarmManager != null) {
             // 86400000 ms is 24 hours.

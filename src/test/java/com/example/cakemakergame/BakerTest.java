@@ -163,10 +163,14 @@ public class BakerTest extends GameTestSupport {
     }
 
     @Test
-    public void aLockedPartIsRefusedWithoutEnoughCoins() {
-        int fewCoins = app.getResources().getInteger(R.integer.price_value) - 10;
+    public void aLockedPartIsRefusedWithoutEnoughCoinsThenItsUnlockPaysTheUnlockTask() throws Exception {
+        int price = app.getResources().getInteger(R.integer.price_value);
+        int fewCoins = price - 10;
         new VaultBoss(app).subCoins(app.getResources().getInteger(R.integer.startCoinsNumber) - fewCoins);
-        BakerActivity baker = openBaker(null);
+        EntityTask task = createTask("body_1", "candle_0", "decor_0", "fruit_0", "table_1", "bg_1");
+        task.setFirstTaskData(new JSONObject().put("Type", app.getString(R.string.unlockTask)).put("Value", 1)
+                .put("Progress", 0).put("Completed", false).toString());
+        BakerActivity baker = openBaker(task);
 
         tapPart(baker, R.id.candlesBtn, 1);
         assertEquals(View.VISIBLE, baker.findViewById(R.id.unlockHolder).getVisibility());
@@ -177,6 +181,15 @@ public class BakerTest extends GameTestSupport {
         assertTrue(locks().getBoolean("candle_1", true));
         assertTrue(forUnlock().contains("candle_1"));
         assertTrue(stickers(baker).isEmpty());
+
+        new VaultBoss(app).addCoins(price);
+        baker.findViewById(R.id.unLockBtn).performClick();
+        settle();
+        int paid = fewCoins + app.getResources().getInteger(R.integer.firstTaskAwardCoins);
+        assertEquals(paid, new VaultBoss(app).getNumCoins());
+        assertEquals("the header shows the stored coins", String.valueOf(paid),
+                ((TextView) baker.findViewById(R.id.coinsNumber)).getText().toString());
+        assertTrue(new JSONObject(storedTasks().get(0).getFirstTaskData()).getBoolean("Completed"));
     }
 
     @Test

@@ -75,7 +75,6 @@ import java.util.concurrent.Callable;
 public class CakeScreensTest extends GameTestSupport {
 
     private Context app;
-    private Media media;
 
     @Before
     public void setUpCakes() throws ReflectiveOperationException {
@@ -84,7 +83,6 @@ public class CakeScreensTest extends GameTestSupport {
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
         app = ApplicationClass.applicationContext;
-        media = Robolectric.setupContentProvider(Media.class, "media");
     }
 
     /** Writes a cake picture into the files dir and stores its row as the baker does. */
@@ -186,7 +184,8 @@ public class CakeScreensTest extends GameTestSupport {
         click(cake, R.id.saveBtn);
         assertEquals(app.getString(R.string.messageSaved), ShadowToast.getTextOfLatestToast());
         assertEquals(1, achievements.getProgress(1));
-        assertNotNull("the gallery copy is a picture", picture(media.inserted.get(0)));
+        assertEquals("the gallery gets a picture", "image/png", shadowOf(app.getContentResolver()).getInsertStatements()
+                .get(0).getContentValues().getAsString(MediaStore.MediaColumns.MIME_TYPE));
         click(cake, R.id.saveBtn);
         assertEquals(app.getString(R.string.messageAlreadySaved), ShadowToast.getTextOfLatestToast());
         assertEquals(1, achievements.getProgress(1));
@@ -247,6 +246,10 @@ public class CakeScreensTest extends GameTestSupport {
     public void specialCakePagesOnlyUnlockedCakesAndSavesAndShares() throws Exception {
         app.getSharedPreferences(app.getString(R.string.lock_shared_pref_name), Context.MODE_PRIVATE)
                 .edit().putBoolean(app.getString(R.string.special_cakes_prefix) + 2, false).commit();
+        EntityTask task = new EntityTask();
+        task.setSecondTaskData(new JSONObject().put("Type", app.getString(R.string.saveTask))
+                .put("Value", 2).put("Progress", 0).put("Completed", false).toString());
+        ApplicationClass.appDatabase.entityTaskDAO().insertTask(task);
         AchievementBoss achievements = new AchievementBoss(app);
         Intent intent = new Intent(app, SpecialCakeIngredientsActivity.class).putExtra("numClicked", 2);
         SpecialCakeIngredientsActivity cake = Robolectric.buildActivity(SpecialCakeIngredientsActivity.class, intent).setup().get();
@@ -261,6 +264,8 @@ public class CakeScreensTest extends GameTestSupport {
         click(cake, R.id.saveBtn);
         assertEquals(app.getString(R.string.messageSaved), ShadowToast.getTextOfLatestToast());
         assertEquals(1, achievements.getProgress(1));
+        settle();
+        assertEquals(1, new JSONObject(storedTasks().get(0).getSecondTaskData()).getInt("Progress"));
 
         click(cake, R.id.shareBtn);
         ShadowActivity.IntentForResult share = shadowOf(cake).getNextStartedActivityForResult();
@@ -271,6 +276,7 @@ public class CakeScreensTest extends GameTestSupport {
 
     @Test
     public void galleryBackgroundIsCroppedTurnedThenStickeredSavedAndShared() throws Exception {
+        Media media = Robolectric.setupContentProvider(Media.class, "media");
         int[] pixels = new int[90 * 50];
         for (int i = 0; i < pixels.length; i++) pixels[i] = i % 90 < 45 ? Color.RED : Color.BLUE;
         Uri source = media.addPicture(Bitmap.createBitmap(pixels, 90, 50, Bitmap.Config.ARGB_8888));
@@ -282,7 +288,11 @@ public class CakeScreensTest extends GameTestSupport {
 
         // Background: gallery folder, then its picture, then cropping.
         maker.findViewById(R.id.bgBtn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.galleryHolder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog photos = ShadowDialog.getLatestDialog();
+        assertEquals("the choices read on one line", 1,
+                ((TextView) ((ViewGroup) photos.findViewById(R.id.cameraHolder)).getChildAt(0)).getLineCount());
+        photos.findViewById(R.id.galleryHolder).performClick();
         Intent folders = shadowOf(maker).getNextStartedActivity();
         assertEquals(FolderPickerActivity.class.getName(), folders.getComponent().getClassName());
         FolderPickerActivity folderPicker = Robolectric.buildActivity(FolderPickerActivity.class, folders).setup().get();
@@ -295,9 +305,17 @@ public class CakeScreensTest extends GameTestSupport {
         ImagesPickerActivity imagePicker = Robolectric.buildActivity(ImagesPickerActivity.class, images).setup().get();
         RecyclerView imageGrid = imagePicker.findViewById(R.id.recycler_view);
         waitFor(() -> imageGrid.getAdapter().getItemCount() == 1);
-        item(imageGrid, 0).performClick();
+        // the phone's back key, then the folder again: its pictures show, not the cropper
+        imagePicker.onBackPressed();
+        item(folderGrid, 0).performClick();
+        images = shadowOf(folderPicker).getNextStartedActivity();
+        assertEquals(ImagesPickerActivity.class.getName(), images.getComponent().getClassName());
+        ImagesPickerActivity imagePickerAgain = Robolectric.buildActivity(ImagesPickerActivity.class, images).setup().get();
+        RecyclerView imageGridAgain = imagePickerAgain.findViewById(R.id.recycler_view);
+        waitFor(() -> imageGridAgain.getAdapter().getItemCount() == 1);
+        item(imageGridAgain, 0).performClick();
 
-        Intent crop = shadowOf(imagePicker).getNextStartedActivity();
+        Intent crop = shadowOf(imagePickerAgain).getNextStartedActivity();
         assertEquals(CroppingActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(source.toString(), crop.getStringExtra("imagePath"));
         CroppingActivity cropping = Robolectric.buildActivity(CroppingActivity.class, crop).setup().get();
@@ -308,7 +326,7 @@ public class CakeScreensTest extends GameTestSupport {
         waitFor(cropping::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(cropping).getResultCode());
-        assertTrue("the gallery screens close with the crop", folderPicker.isFinishing() && imagePicker.isFinishing());
+        assertTrue("the gallery screens close with the crop", folderPicker.isFinishing() && imagePickerAgain.isFinishing());
         SharedPreferences crops = app.getSharedPreferences(app.getPackageName() + app.getString(R.string.cropSPName), Context.MODE_PRIVATE);
         String updateKey = app.getString(R.string.bgImageUpdateKey);
         assertTrue(crops.getBoolean(updateKey, false));
@@ -332,6 +350,10 @@ public class CakeScreensTest extends GameTestSupport {
         Dialog stickers = ShadowDialog.getLatestDialog();
         RecyclerView stickerGrid = stickers.findViewById(R.id.stickersRV);
         assertEquals(1, stickerGrid.getAdapter().getItemCount());
+        int third = app.getResources().getDisplayMetrics().widthPixels / 3;
+        for (View part : new View[]{stickers.findViewById(R.id.myCakesBtn), stickers.findViewById(R.id.specialCakesBtn), item(stickerGrid, 0)}) {
+            assertTrue("the dialog's tabs and cakes are wide enough to tap", part.getWidth() > third / 2);
+        }
         row(stickerGrid, 0).performClick();
         assertFalse(stickers.isShowing());
         assertEquals(cakePath, ((StickerImageView) holder.getChildAt(before)).getName());

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +66,22 @@ public class DailyTasksTest extends GameTestSupport {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The countdown shows and matches the time left to midnight. */
+    private static void assertCountdownToMidnight(DailyTasksActivity screen) {
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.nextTaskHolder).getVisibility());
+        waitFor(() -> text(screen, R.id.timeRemainingTV).matches("\\d{2}:\\d{2}:\\d{2}"));
+        String[] shown = text(screen, R.id.timeRemainingTV).split(":");
+        long seconds = Long.parseLong(shown[0]) * 3600 + Long.parseLong(shown[1]) * 60 + Long.parseLong(shown[2]);
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        midnight.add(Calendar.DAY_OF_MONTH, 1);
+        long left = (midnight.getTimeInMillis() - System.currentTimeMillis()) / 1000;
+        assertTrue(String.join(":", shown) + " for " + left + " s", Math.abs(left - seconds) <= 2);
+    }
+
     @Test
     public void storedTasksShowWithProgressAndTheCountdownRuns() {
         storeToday(task("create", 3, 1, false), task("share", 2, 0, false), 0);
@@ -78,11 +95,9 @@ public class DailyTasksTest extends GameTestSupport {
         assertEquals(1, first.getProgress());
         assertNotEquals(View.VISIBLE, screen.findViewById(R.id.collectTaskHolder).getVisibility());
 
-        String clock = "\\d{2}:\\d{2}:\\d{2}";
-        waitFor(() -> text(screen, R.id.timeRemainingTV).matches(clock));
+        assertCountdownToMidnight(screen);
         String shown = text(screen, R.id.timeRemainingTV);
         waitFor(() -> !text(screen, R.id.timeRemainingTV).equals(shown));
-        assertTrue(text(screen, R.id.timeRemainingTV).matches(clock));
         controller.pause().stop().destroy();
     }
 
@@ -103,6 +118,11 @@ public class DailyTasksTest extends GameTestSupport {
         assertFalse(locked.isEmpty());
 
         for (int round = 0; round <= locked.size(); round++) {
+            if (round == locked.size()) {
+                // the game starts again with every special cake unlocked
+                ((ApplicationClass) RuntimeEnvironment.getApplication()).onCreate();
+                assertTrue(locks.getStringSet(setKey, null).isEmpty());
+            }
             int unlock = round == 0 ? 3 : 1;
             storeToday(task("unlock", unlock, unlock, true), task("collect", 1, 1, true), 3);
             ActivityController<DailyTasksActivity> controller = open();
@@ -129,6 +149,7 @@ public class DailyTasksTest extends GameTestSupport {
             }
             assertTrue(storedTasks().get(0).isCollected());
             assertNotEquals(View.VISIBLE, screen.findViewById(R.id.collectTaskHolder).getVisibility());
+            assertCountdownToMidnight(screen);
             controller.pause().stop().destroy();
         }
     }

@@ -85,8 +85,29 @@ public class ReminderTest extends GameTestSupport {
         assertEquals(1, storedTasks().size());
     }
 
+    /** The new-task reminder is set for the next midnight, daily; the bonus reminder in three hours, every three. */
+    private void assertBothRemindersArmed() {
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        midnight.add(Calendar.DAY_OF_MONTH, 1);
+        Map<Integer, ScheduledAlarm> byId = new HashMap<>();
+        for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            byId.put(shadowOf(alarm.operation).getSavedIntent().getIntExtra("idNotification", 0), alarm);
+        }
+        assertEquals(byId.keySet().toString(), 2, byId.size());
+        assertEquals(midnight.getTimeInMillis(), byId.get(43).getTriggerAtMs());
+        assertEquals(86400000L, byId.get(43).getIntervalMs());
+        assertEquals(System.currentTimeMillis() + 10800000L, byId.get(68).getTriggerAtMs(), 60000);
+        assertEquals(10800000L, byId.get(68).getIntervalMs());
+        alarms.cancel(byId.get(43).operation);
+        alarms.cancel(byId.get(68).operation);
+    }
+
     @Test
-    public void alarmReplacesAnEarlierDaysTasksThenKeepsTodaysAndRearmsBothReminders() {
+    public void alarmReplacesAnEarlierDaysTasksThenABootKeepsTodaysAndBothRearmBothReminders() {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         ApplicationClass.appDatabase.entityTaskDAO().insertTask(task(yesterday, 0));
@@ -103,23 +124,16 @@ public class ReminderTest extends GameTestSupport {
         assertEquals(now.get(Calendar.MONTH), today.getMonth());
         assertEquals(now.get(Calendar.YEAR), today.getYear());
         assertEquals(app.getString(R.string.newTaskText), notifiedText());
-        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+        assertBothRemindersArmed();
 
         notifications.cancelAll();
-        fireAlarm();
+        new TaskReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        settle();
         List<EntityTask> kept = storedTasks();
         assertEquals(1, kept.size());
         assertEquals(today.getUid(), kept.get(0).getUid());
         assertEquals(today.getFirstTaskData(), kept.get(0).getFirstTaskData());
         assertNull(notifiedText());
-        Map<Integer, Long> intervalById = new HashMap<>();
-        for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            intervalById.put(shadowOf(alarm.operation).getSavedIntent().getIntExtra("idNotification", 0),
-                    alarm.getIntervalMs());
-        }
-        Map<Integer, Long> expected = new HashMap<>();
-        expected.put(43, 86400000L);
-        expected.put(68, 10800000L);
-        assertEquals(expected, intervalById);
+        assertBothRemindersArmed();
     }
 }

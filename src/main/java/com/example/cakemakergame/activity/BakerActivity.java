@@ -560,6 +560,7 @@ public class BakerActivity extends AppCompatActivity implements View.OnClickList
                             if(firstTaskJSON.getInt("Progress") + 1 == firstTaskJSON.getInt("Value")){
 
                                 coinsController.addCoins(getResources().getInteger(R.integer.firstTaskAwardCoins));
+                                coinsController.setTextViewCoins(coinsTextView);
                                 achievementController.progressAdd(5, getResources().getInteger(R.integer.firstTaskAwardCoins));
 
                                 firstTaskJSON.put("Completed", true);

@@ -317,15 +317,17 @@ public class DailyTasksActivity extends AppCompatActivity implements AdsManager.
 
     /**
      * The target is midnight at the start of the next day in the device time zone. At 22:30:00 the
-     * result is 5,400,000 ms, shown as 01:30:00. Seconds and milliseconds are not cleared, so they
-     * carry over from the current time into endOfDay.
+     * result is 5,400,000 ms, shown as 01:30:00.
      */
     private void calculateTime() {
         Calendar current = Calendar.getInstance();
         Calendar endOfDay = Calendar.getInstance();
         endOfDay.set(Calendar.HOUR_OF_DAY, 0);
         endOfDay.set(Calendar.MINUTE, 0);
+        endOfDay.set(Calendar.SECOND, 0);
+        endOfDay.set(Calendar.MILLISECOND, 0);
         endOfDay.add(Calendar.DAY_OF_MONTH, 1);
+        nextTaskHolder.setVisibility(View.VISIBLE);
         // Math.abs keeps timeLeft positive.
         timeLeft = Math.abs(endOfDay.getTimeInMillis() - current.getTimeInMillis());
         startTimer();

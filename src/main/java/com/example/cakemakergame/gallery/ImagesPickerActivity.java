@@ -149,6 +149,9 @@ public class ImagesPickerActivity extends AppCompatActivity implements AdsManage
 
     @Override
     public void onBackPressed() {
+        // Resets to bucket mode so the folder grid this returns to binds and clicks as buckets
+        // again.
+        ImageData.dir = true;
         // While an interstitial is showing, back is ignored and onInterstitialClose finishes the
         // activity instead.
         if (!adShow){
@@ -163,9 +166,6 @@ public class ImagesPickerActivity extends AppCompatActivity implements AdsManage
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Resets to bucket mode so the folder grid this returns to binds and clicks as
-                // buckets again.
-                ImageData.dir = true;
                 onBackPressed();
             }
         });

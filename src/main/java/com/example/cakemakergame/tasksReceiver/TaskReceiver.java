@@ -142,10 +142,8 @@ public class TaskReceiver extends BroadcastReceiver implements DatabaseCommunica
                     // regenerates the tasks.
                     databaseController.nukeTable();
                 }
-                else {
-                    ApplicationClass.reminderForNewTask();
-                    ApplicationClass.setRemindingToCollectDailyTaskBonus();
-                }
+                ApplicationClass.reminderForNewTask();
+                ApplicationClass.setRemindingToCollectDailyTaskBonus();
             }
         }
         else {
