@@ -128,6 +128,14 @@ public class CakeScreensTest extends GameTestSupport {
         return ((TextView) screen.findViewById(R.id.textIndicator)).getText().toString();
     }
 
+    /** Stores a day whose second task is to save this many cakes. */
+    private void storeSaveTask(int value) throws Exception {
+        EntityTask task = new EntityTask();
+        task.setSecondTaskData(new JSONObject().put("Type", app.getString(R.string.saveTask))
+                .put("Value", value).put("Progress", 0).put("Completed", false).toString());
+        ApplicationClass.appDatabase.entityTaskDAO().insertTask(task);
+    }
+
     private static List<EntityCake> storedCakes() {
         return ApplicationClass.appDatabase.entityCakeDAO().getAll();
     }
@@ -220,10 +228,7 @@ public class CakeScreensTest extends GameTestSupport {
     public void savingCompletesTheDailySaveTaskAndPaysOnce() throws Exception {
         saveCake("first", Color.RED);
         saveCake("second", Color.BLUE);
-        EntityTask task = new EntityTask();
-        task.setSecondTaskData(new JSONObject().put("Type", app.getString(R.string.saveTask))
-                .put("Value", 1).put("Progress", 0).put("Completed", false).toString());
-        ApplicationClass.appDatabase.entityTaskDAO().insertTask(task);
+        storeSaveTask(1);
         SharedPreferences coins = app.getSharedPreferences(app.getString(R.string.coins_shared_pref_name), Context.MODE_PRIVATE);
         String coinsKey = app.getString(R.string.coinsKey);
         int paid = coins.getInt(coinsKey, -1) + app.getResources().getInteger(R.integer.secondTaskAwardCoins);
@@ -246,10 +251,7 @@ public class CakeScreensTest extends GameTestSupport {
     public void specialCakePagesOnlyUnlockedCakesAndSavesAndShares() throws Exception {
         app.getSharedPreferences(app.getString(R.string.lock_shared_pref_name), Context.MODE_PRIVATE)
                 .edit().putBoolean(app.getString(R.string.special_cakes_prefix) + 2, false).commit();
-        EntityTask task = new EntityTask();
-        task.setSecondTaskData(new JSONObject().put("Type", app.getString(R.string.saveTask))
-                .put("Value", 2).put("Progress", 0).put("Completed", false).toString());
-        ApplicationClass.appDatabase.entityTaskDAO().insertTask(task);
+        storeSaveTask(2);
         AchievementBoss achievements = new AchievementBoss(app);
         Intent intent = new Intent(app, SpecialCakeIngredientsActivity.class).putExtra("numClicked", 2);
         SpecialCakeIngredientsActivity cake = Robolectric.buildActivity(SpecialCakeIngredientsActivity.class, intent).setup().get();

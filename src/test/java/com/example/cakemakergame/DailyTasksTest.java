@@ -72,13 +72,7 @@ public class DailyTasksTest extends GameTestSupport {
         waitFor(() -> text(screen, R.id.timeRemainingTV).matches("\\d{2}:\\d{2}:\\d{2}"));
         String[] shown = text(screen, R.id.timeRemainingTV).split(":");
         long seconds = Long.parseLong(shown[0]) * 3600 + Long.parseLong(shown[1]) * 60 + Long.parseLong(shown[2]);
-        Calendar midnight = Calendar.getInstance();
-        midnight.set(Calendar.HOUR_OF_DAY, 0);
-        midnight.set(Calendar.MINUTE, 0);
-        midnight.set(Calendar.SECOND, 0);
-        midnight.set(Calendar.MILLISECOND, 0);
-        midnight.add(Calendar.DAY_OF_MONTH, 1);
-        long left = (midnight.getTimeInMillis() - System.currentTimeMillis()) / 1000;
+        long left = (nextMidnight() - System.currentTimeMillis()) / 1000;
         assertTrue(String.join(":", shown) + " for " + left + " s", Math.abs(left - seconds) <= 2);
     }
 

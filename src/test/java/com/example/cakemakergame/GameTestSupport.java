@@ -12,6 +12,7 @@ import com.unity3d.ads.UnityAds;
 import org.junit.After;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -66,6 +67,17 @@ public abstract class GameTestSupport {
             probe.readAllTasks();
             waitFor(() -> answered[0]);
         }
+    }
+
+    /** The coming midnight, in milliseconds. */
+    public static long nextMidnight() {
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        midnight.add(Calendar.DAY_OF_MONTH, 1);
+        return midnight.getTimeInMillis();
     }
 
     public static List<EntityTask> storedTasks() {

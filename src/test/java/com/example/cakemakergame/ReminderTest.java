@@ -87,18 +87,12 @@ public class ReminderTest extends GameTestSupport {
 
     /** The new-task reminder is set for the next midnight, daily; the bonus reminder in three hours, every three. */
     private void assertBothRemindersArmed() {
-        Calendar midnight = Calendar.getInstance();
-        midnight.set(Calendar.HOUR_OF_DAY, 0);
-        midnight.set(Calendar.MINUTE, 0);
-        midnight.set(Calendar.SECOND, 0);
-        midnight.set(Calendar.MILLISECOND, 0);
-        midnight.add(Calendar.DAY_OF_MONTH, 1);
         Map<Integer, ScheduledAlarm> byId = new HashMap<>();
         for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
             byId.put(shadowOf(alarm.operation).getSavedIntent().getIntExtra("idNotification", 0), alarm);
         }
         assertEquals(byId.keySet().toString(), 2, byId.size());
-        assertEquals(midnight.getTimeInMillis(), byId.get(43).getTriggerAtMs());
+        assertEquals(nextMidnight(), byId.get(43).getTriggerAtMs());
         assertEquals(86400000L, byId.get(43).getIntervalMs());
         assertEquals(System.currentTimeMillis() + 10800000L, byId.get(68).getTriggerAtMs(), 60000);
         assertEquals(10800000L, byId.get(68).getIntervalMs());
