@@ -229,6 +229,7 @@ public class LoadingActivity extends AppCompatActivity implements AdsManager.AdM
     public void startNewActivity() {
         // Guards against a second launch.
         if (!startedActivity) {
+            startedActivity = true;
             if(getString(R.string.hasFlurry).equalsIgnoreCase(getString(R.string.yesCheck)))
             FlurryAgent.logEvent("Starting MainActivity");
             startActivity(new Intent(this, MainActivity.class));

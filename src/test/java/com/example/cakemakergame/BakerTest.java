@@ -193,6 +193,20 @@ public class BakerTest extends GameTestSupport {
     }
 
     @Test
+    public void categoriesOpenWhenNoDailyTaskIsStored() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        ApplicationClass.appDatabase.entityTaskDAO().nukeTable();
+        home.findViewById(R.id.letsBakeBtn).performClick();
+        BakerActivity baker = Robolectric.buildActivity(BakerActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        settle();
+        tapPart(baker, R.id.candlesBtn, 0);
+        assertEquals(Collections.singleton("candle_0"), names(stickers(baker)));
+    }
+
+    @Test
     public void toolsActOnTheTouchedStickerOnly() {
         BakerActivity baker = openBaker(null);
         int[] tools = {R.id.scaleBtn, R.id.rotateBtn, R.id.flipBtn, R.id.deleteBtn};

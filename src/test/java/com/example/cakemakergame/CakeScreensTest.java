@@ -15,6 +15,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -254,7 +257,9 @@ public class CakeScreensTest extends GameTestSupport {
         storeSaveTask(2);
         AchievementBoss achievements = new AchievementBoss(app);
         Intent intent = new Intent(app, SpecialCakeIngredientsActivity.class).putExtra("numClicked", 2);
-        SpecialCakeIngredientsActivity cake = Robolectric.buildActivity(SpecialCakeIngredientsActivity.class, intent).setup().get();
+        ActivityController<SpecialCakeIngredientsActivity> controller =
+                Robolectric.buildActivity(SpecialCakeIngredientsActivity.class, intent).setup();
+        SpecialCakeIngredientsActivity cake = controller.get();
         settle();
 
         assertEquals("special_0 and special_2 are unlocked", "2 / 2", indicator(cake));
@@ -274,6 +279,52 @@ public class CakeScreensTest extends GameTestSupport {
         assertEquals(Intent.ACTION_SEND, chosen(share));
         shadowOf(cake).receiveResult(share.intent, Activity.RESULT_OK, null);
         assertEquals(1, achievements.getProgress(2));
+
+        // the screen is made again while the chooser is open, then the chooser answers
+        click(cake, R.id.shareBtn);
+        share = shadowOf(cake).getNextStartedActivityForResult();
+        File copy = new File(cake.shareUrl);
+        assertTrue(copy.exists());
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(share.requestCode, Activity.RESULT_OK, null);
+        assertEquals(2, achievements.getProgress(2));
+        assertFalse("the shared copy is removed", copy.exists());
+    }
+
+    @Test
+    public void cameraPhotoGoesToTheCropperAfterTheScreenIsMadeAgain() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ActivityController<CakePhotoMakerActivity> controller = Robolectric.buildActivity(CakePhotoMakerActivity.class).setup();
+        click(controller.get(), R.id.bgBtn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cameraHolder).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(controller.get()).getNextStartedActivityForResult();
+        Uri photo = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotNull(photo);
+
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(CroppingActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(photo.toString(), crop.getStringExtra("imagePath"));
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadIsNotTakenAsTheBackground() {
+        Intent crop = new Intent(app, CroppingActivity.class)
+                .putExtra("imagePath", Uri.fromFile(new File(app.getFilesDir(), "missing.png")).toString());
+        CroppingActivity cropping = Robolectric.buildActivity(CroppingActivity.class, crop).setup().get();
+        cropping.findViewById(R.id.cropHolder).performClick();
+        waitFor(cropping::isFinishing);
+
+        assertEquals(app.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cropping).getResultCode());
+        SharedPreferences crops = app.getSharedPreferences(app.getPackageName() + app.getString(R.string.cropSPName), Context.MODE_PRIVATE);
+        assertFalse(crops.getBoolean(app.getString(R.string.bgImageUpdateKey), false));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -104,6 +105,7 @@ public class DailyTasksTest extends GameTestSupport {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void dailyRewardUnlocksEverySpecialCakeOnceThenPaysCoins() {
         Context app = ApplicationClass.applicationContext;
         SharedPreferences locks = app.getSharedPreferences(app.getString(R.string.lock_shared_pref_name), 0);
@@ -121,6 +123,10 @@ public class DailyTasksTest extends GameTestSupport {
             storeToday(task("unlock", unlock, unlock, true), task("collect", 1, 1, true), 3);
             ActivityController<DailyTasksActivity> controller = open();
             DailyTasksActivity screen = controller.get();
+            if (round == locked.size()) {
+                assertEquals("the coin reward keeps its text size", app.getResources().getDimension(R.dimen.reward_coin_size),
+                        ((TextView) screen.findViewById(R.id.mainRewardText)).getTextSize(), 0.5f);
+            }
             assertEquals(round == 0 ? "Unlock 3 items" : "Unlock 1 item", text(screen, R.id.firstTaskMsg));
             assertEquals("Collect 1 achievement", text(screen, R.id.secondTaskMsg));
             assertEquals(View.VISIBLE, screen.findViewById(R.id.collectTaskHolder).getVisibility());

@@ -53,11 +53,11 @@ public class AchievementActivity extends AppCompatActivity implements AdsManager
         try {
             setContentView(R.layout.activity_achievement);
         } catch (Exception er) {
-            // Finishing here does not return, so the setup below still runs after a failed layout
-            // inflation.
             finish();
+            return;
         } catch (OutOfMemoryError e) {
             finish();
+            return;
         }
         // The constructed object is not kept; listener calls go through the shared instance from
         // getInstance().
@@ -162,8 +162,10 @@ public class AchievementActivity extends AppCompatActivity implements AdsManager
             AdsManager.getInstance().setAdManagerListener(AchievementActivity.this);
 
         if (AdsManager.getInstance() != null && BannerHolder != null) {
-            // The banner is added without clearing first, so each resume can stack another banner
-            // view in the holder.
+            // The old banner is destroyed and replaced, so the holder keeps one banner.
+            if (BannerHolder.getChildCount() > 0)
+                ((AdView) BannerHolder.getChildAt(0)).destroy();
+            BannerHolder.removeAllViews();
             BannerHolder.addView(AdsManager.getInstance().getBanner(this));
         } else {
             BannerHolder = findViewById(R.id.BannerHolder);

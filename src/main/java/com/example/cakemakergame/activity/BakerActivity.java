@@ -82,14 +82,14 @@ public class BakerActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        // If the layout cannot be inflated, the activity finishes, but onCreate still runs on. The
-        // findViewById calls that follow assume the layout is present.
+        // If the layout cannot be inflated, the activity finishes and the setup below is skipped.
         try{
 
             setContentView(R.layout.activity_baker);
         }catch (Exception | OutOfMemoryError e){
 
             finish();
+            return;
         }
 
         // Constructed for its side effect; the listener is attached through getInstance, which may
@@ -105,7 +105,7 @@ public class BakerActivity extends AppCompatActivity implements View.OnClickList
         databaseController.setDatabaseCatListener(this);
         databaseController.setDatabaseTaskListener(this);
         // readTasks may arrive later than initData. readTasks replaces thirdTaskNames, which
-        // initData first sets to an empty list.
+        // initData first fills with an empty name per category.
         databaseController.readAllTasks();
 
         coinsController = new VaultBoss(this);
@@ -139,6 +139,11 @@ public class BakerActivity extends AppCompatActivity implements View.OnClickList
         cakePicked = 0;
 
         thirdTaskNames = new ArrayList<>();
+
+        for(int i=0; i<getResources().getInteger(R.integer.number_of_categories); i++){
+
+            thirdTaskNames.add("");
+        }
 
         // Opens on the body category with no task hint. The empty name matches no item until
         // readTasks supplies real names.
@@ -418,7 +423,7 @@ public class BakerActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * Switches the item strip to another category. It does nothing if that category is already
-     * current. thirdTaskNames must have an entry for the index, or get throws.
+     * current. thirdTaskNames holds an entry for each category from initData on.
      */
     public void cakeBodyShapeChanged(int number){
 
@@ -734,11 +739,10 @@ public class BakerActivity extends AppCompatActivity implements View.OnClickList
 
                     break;
             }
-
-            // Only sticker categories record their position here. For body, table and background
-            // the earlier branches return without updating positionPicked.
-            positionPicked[cakePartNumber] = pickedNumber;
         }
+
+        // Every category records the picked position, so its highlight is restored on return.
+        positionPicked[cakePartNumber] = pickedNumber;
     }
 
     private void loadRes(int resId, ImageView imageView){
@@ -1207,14 +1211,13 @@ public class BakerActivity extends AppCompatActivity implements View.OnClickList
                 file.mkdirs();
             file = new File (file, createFileName());
 
-            OutputStream fOut;
-            fOut = new FileOutputStream(file);
+            try (OutputStream fOut = new FileOutputStream(file)) {
 
-            // PNG is lossless, so the quality of 100 has no effect.
-            bitmap.compress( Bitmap.CompressFormat.PNG, 100, fOut);
+                // PNG is lossless, so the quality of 100 has no effect.
+                bitmap.compress( Bitmap.CompressFormat.PNG, 100, fOut);
 
-            fOut.flush();
-            fOut.close();
+                fOut.flush();
+            }
 
             // Reached only on success. If an exception is thrown earlier, the drawing cache stays
             // enabled.
@@ -1646,7 +1649,7 @@ public class BakerActivity extends AppCompatActivity implements View.OnClickList
     public void readTasks(List<EntityTask> tasks) {
 
         // Anything other than exactly one task record counts as no task. thirdTaskNames then keeps
-        // its earlier value, which may be the empty list from initData.
+        // its earlier value, which may be the empty names from initData.
         if(tasks == null || tasks.size() != 1){
 
             entityTask = null;

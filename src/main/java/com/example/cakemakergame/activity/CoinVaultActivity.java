@@ -44,10 +44,11 @@ public class CoinVaultActivity extends AppCompatActivity implements AdsManager.A
         try {
             setContentView(R.layout.activity_coin_vault);
         } catch (Exception er) {
-            // finish does not stop onCreate, so initLayout still runs against a missing layout.
             finish();
+            return;
         } catch (OutOfMemoryError e) {
             finish();
+            return;
         }
         nativeClicked = false;
         nativeLoaded = false;
@@ -173,8 +174,10 @@ public class CoinVaultActivity extends AppCompatActivity implements AdsManager.A
         }
 
         if (AdsManager.getInstance() != null && BannerHolder != null) {
-            // The banner is appended without removing earlier ones, so repeated resumes may add
-            // more than one banner.
+            // The old banner is destroyed and replaced, so the holder keeps one banner.
+            if (BannerHolder.getChildCount() > 0)
+                ((AdView) BannerHolder.getChildAt(0)).destroy();
+            BannerHolder.removeAllViews();
             BannerHolder.addView(AdsManager.getInstance().getBanner(this));
         } else {
             BannerHolder = findViewById(R.id.BannerHolder);
@@ -253,8 +256,7 @@ public class CoinVaultActivity extends AppCompatActivity implements AdsManager.A
 
         if (nativeAd != null) {
             if (NativeHolder != null) {
-                // Once set, nativeLoaded is never reset on this screen, so the banner stays
-                // suppressed afterwards.
+                // nativeLoaded keeps the banner suppressed while a native ad is shown.
                 nativeLoaded = true;
                 if (BannerHolder != null)
                     BannerHolder.setVisibility(View.GONE);
@@ -285,6 +287,7 @@ public class CoinVaultActivity extends AppCompatActivity implements AdsManager.A
             if (NativeHolder != null) {
                 NativeHolder.setVisibility(View.GONE);
             }
+            nativeLoaded = false;
         }
     }
 
@@ -320,7 +323,7 @@ public class CoinVaultActivity extends AppCompatActivity implements AdsManager.A
         } catch (OutOfMemoryError e) {
         }
 
-        // Only child 0 is destroyed, so any extra banners added on resume are not destroyed here.
+        // restartAd keeps one banner in the holder, so child 0 is the only one to destroy.
         if (BannerHolder != null) {
             if (BannerHolder.getChildCount() > 0)
                 (((AdView) BannerHolder.getChildAt(0))).destroy();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -81,6 +82,7 @@ public class DailyTasksActivity extends AppCompatActivity implements AdsManager.
             setContentView(R.layout.activity_daily_tasks);
         } catch (Exception | OutOfMemoryError e) {
             finish();
+            return;
         }
         new AdsManager(this, false);
         if (AdsManager.getInstance() != null) AdsManager.getInstance().setAdManagerListener(this);
@@ -254,7 +256,7 @@ public class DailyTasksActivity extends AppCompatActivity implements AdsManager.
         // no locked cake to pick when the reward is coins
         randomUnlock = rewardState ? 0 : rand.nextInt(locksSet.size());
         if (rewardState) {
-            mainRewardText.setTextSize(getResources().getDimension(R.dimen.reward_coin_size));
+            mainRewardText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.reward_coin_size));
         }
         mainRewardText.setText(rewardState ? String.valueOf(value) : getString(R.string.specialCakesText));
         try {
@@ -390,9 +392,11 @@ public class DailyTasksActivity extends AppCompatActivity implements AdsManager.
     private void restartAd() {
         if (AdsManager.getInstance() != null)
             AdsManager.getInstance().setAdManagerListener(this);
-        // The banner is added to the holder the field already points to. If that field is null,
-        // the holder is looked up again and cleared before a banner is added.
+        // The banner replaces the old one in the holder the field already points to. If that field
+        // is null, the holder is looked up again and cleared before a banner is added.
         if (AdsManager.getInstance() != null && BannerHolder != null) {
+            if (BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+            BannerHolder.removeAllViews();
             BannerHolder.addView(AdsManager.getInstance().getBanner(this));
         } else {
             BannerHolder = findViewById(R.id.BannerHolder);

@@ -53,6 +53,7 @@ public class LocalActivity extends AppCompatActivity implements View.OnClickList
         }catch (Exception | OutOfMemoryError e){
             Toast.makeText(this,getString(R.string.error),Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // The array order must match the grid positions in LocalAdapter, because setLanguage
         // indexes this array directly by position.

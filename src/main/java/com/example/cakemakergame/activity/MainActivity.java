@@ -74,9 +74,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             setContentView(R.layout.activity_main);
         } catch (Exception | OutOfMemoryError e) {
             finish();
+            return;
         }
-        // Set even when setContentView failed, so LocalActivity can still find and finish this
-        // instance.
         Constants.getInstance().mainActivity = this;
         // Read only once, in onCreate. A grant in onRequestPermissionsResult opens the screen but
         // does not update this flag, so every later tap asks again.
@@ -169,8 +168,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * The listener is re-registered on each resume because other screens replace it on the shared
-     * AdsManager. When the holder is already cached, the banner is added again without clearing
-     * the old children.
+     * AdsManager. When the holder is already cached, the old banner is destroyed and replaced.
      */
     private void restartAd() {
 
@@ -178,6 +176,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             AdsManager.getInstance().setAdManagerListener(this);
 
         if (AdsManager.getInstance() != null && BannerHolder != null) {
+            if (BannerHolder.getChildCount() > 0)
+                ((com.google.android.gms.ads.AdView) BannerHolder.getChildAt(0)).destroy();
+            BannerHolder.removeAllViews();
             BannerHolder.addView(AdsManager.getInstance().getBanner(this));
             return;
         }

@@ -53,6 +53,7 @@ public class RewardVideoActivity extends AppCompatActivity implements View.OnCli
             setContentView(R.layout.activity_reward_video);
         }  catch (Exception | OutOfMemoryError e)  {
             finish();
+            return;
         }
         // The constructed instance is not kept; every later use goes through
         // AdsManager.getInstance(), which is null-checked before each call.
@@ -260,9 +261,10 @@ public class RewardVideoActivity extends AppCompatActivity implements View.OnCli
 
     private void restartAd() {
         if(AdsManager.getInstance() != null) AdsManager.getInstance().setAdManagerListener(this);
-        // When BannerHolder is already set, a new banner is added without clearing the old one
-        // first. Only the first lookup path clears the holder.
+        // When BannerHolder is already set, the old banner is destroyed and replaced.
         if(AdsManager.getInstance() != null && BannerHolder != null) {
+            if(BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+            BannerHolder.removeAllViews();
             BannerHolder.addView(AdsManager.getInstance().getBanner(this));
         }else {
             BannerHolder = findViewById(R.id.BannerHolder);

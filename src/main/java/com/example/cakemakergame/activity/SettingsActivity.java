@@ -45,6 +45,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             setContentView(R.layout.activity_settings);
         }  catch (Exception | OutOfMemoryError e)  {
             finish();
+            return;
         }
         nativeClicked = false;
         nativeLoaded = false;
@@ -105,7 +106,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onNativeLoaded(UnifiedNativeAd ad) {
         if (ad != null && NativeHolder != null) {
-            // Once a native ad has loaded, the banner is hidden and onBannerLoaded will not show
+            // While a native ad is shown, the banner is hidden and onBannerLoaded will not show
             // it again.
             nativeLoaded = true;
             if (BannerHolder != null) {
@@ -132,6 +133,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             if (NativeHolder != null) {
                 NativeHolder.setVisibility(View.INVISIBLE);
             }
+            nativeLoaded = false;
         }
     }
 
@@ -153,9 +155,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // one, and then clears the flag.
         if(AdsManager.getInstance() != null && !nativeClicked) AdsManager.getInstance().getNativeAd();
         else if(nativeClicked) nativeClicked = false;
-        // BannerHolder is assigned in initLayouts, so the first branch normally runs, adding a
-        // banner without clearing existing children.
+        // BannerHolder is assigned in initLayouts, so the first branch normally runs, replacing the
+        // old banner.
         if(AdsManager.getInstance() != null && BannerHolder != null) {
+            if(BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+            BannerHolder.removeAllViews();
             BannerHolder.addView(AdsManager.getInstance().getBanner(this));
         } else {
             BannerHolder = findViewById(R.id.BannerHolder);

@@ -95,11 +95,16 @@ public class CakeIngredientsActivity extends AppCompatActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Inflating the large layout can run out of memory; the screen is then closed instead of
-        // crashing. Code below still runs on this path.
+        // crashing.
         try {
             setContentView(R.layout.activity_cake_ingredients);
         }catch (Exception | OutOfMemoryError e){
             finish();
+            return;
+        }
+        // The share chooser can answer a recreated screen, so the shared copy's path is kept.
+        if (savedInstanceState != null) {
+            shareUrl = savedInstanceState.getString("shareUrl");
         }
 
         // Constructing AdsManager initialises its shared instance, which is then fetched through
@@ -217,14 +222,16 @@ public class CakeIngredientsActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Reuses the holder if already found; otherwise looks it up and clears stale banners before
-     * adding one.
+     * Reuses the holder if already found, destroying and replacing its banner; otherwise looks it
+     * up and clears stale banners before adding one.
      */
     private void restartAd() {
         if(AdsManager.getInstance() != null) {
             AdsManager.getInstance().setAdManagerListener(this);
         }
         if(AdsManager.getInstance() != null && BannerHolder != null) {
+            if(BannerHolder.getChildCount() > 0) ((AdView) BannerHolder.getChildAt(0)).destroy();
+            BannerHolder.removeAllViews();
             BannerHolder.addView(AdsManager.getInstance().getBanner(this));
         }else {
             BannerHolder = findViewById(R.id.BannerHolder);
@@ -485,11 +492,11 @@ public class CakeIngredientsActivity extends AppCompatActivity implements View.O
 
             Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-            OutputStream fos = resolver.openOutputStream(imageUri);
+            try (OutputStream fos = resolver.openOutputStream(imageUri)) {
 
-            bmpSave.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+                bmpSave.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            }
 
             cakeImg.setDrawingCacheEnabled(false);
             imageSaved = true;
@@ -510,10 +517,10 @@ public class CakeIngredientsActivity extends AppCompatActivity implements View.O
             cakeImg.setDrawingCacheEnabled(true);
             bmpSave = cakeImg.getDrawingCache();
 
-            FileOutputStream outStream = new FileOutputStream(file);
-            bmpSave.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-            outStream.flush();
-            outStream.close();
+            try (FileOutputStream outStream = new FileOutputStream(file)) {
+                bmpSave.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                outStream.flush();
+            }
             // Scanning makes the new image appear in gallery apps; the completion callback is
             // intentionally empty.
             MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -534,10 +541,10 @@ public class CakeIngredientsActivity extends AppCompatActivity implements View.O
 
     /**
      * Time first then date, e.g. "_143005_25122023", second resolution; two saves in the same
-     * second share a name. Content is PNG despite the .jpg extension.
+     * second share a name. The content is PNG.
      */
     private String createFileName() {
-        return getString(R.string.app_name) + new SimpleDateFormat("_HHmmss_ddMMyyyy", Locale.US).format(new Date()) + ".jpg";
+        return getString(R.string.app_name) + new SimpleDateFormat("_HHmmss_ddMMyyyy", Locale.US).format(new Date()) + ".png";
     }
 
     // Writes the currently shown cake to a private file used as the share source
@@ -559,14 +566,11 @@ public class CakeIngredientsActivity extends AppCompatActivity implements View.O
         // package name prefixed, not inside it.
         File file = new File(dir + name);
 
-        FileOutputStream output;
         // Cleared first so a failed write leaves an empty path rather than a stale one.
         bmpPathShare = "";
-        try {
-            output = new FileOutputStream(file);
+        try (FileOutputStream output = new FileOutputStream(file)) {
             bmpShare.compress(Bitmap.CompressFormat.PNG, 100, output);
             output.flush();
-            output.close();
 
             bmpPathShare = file.getAbsolutePath();
 
@@ -592,19 +596,17 @@ public class CakeIngredientsActivity extends AppCompatActivity implements View.O
             // shareUrl is kept so onActivityResult can delete the temporary copy after sharing.
             shareUrl = file + "/JPEG_SHARE_TEMP.png";
 
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(shareUrl);
+            try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(shareUrl)) {
 
-            // Transfer bytes from in to out
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                }
+
+                out.flush();
             }
-            in.close();
-
-            out.flush();
-            out.close();
 
             ShareToAll(shareUrl, "");
         } catch (FileNotFoundException fnfe1) {
@@ -628,6 +630,12 @@ public class CakeIngredientsActivity extends AppCompatActivity implements View.O
         share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         startActivityForResult(Intent.createChooser(share, ""), SHARE_CODE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("shareUrl", shareUrl);
     }
 
     @Override

@@ -70,12 +70,11 @@ public class CakeListActivity extends AppCompatActivity implements DatabaseCommu
         super.onCreate(savedInstanceState);
 
         try {
-            // If inflation fails, finish() only schedules the close and onCreate keeps running, so
-            // the later findViewById calls can return null.
             setContentView(R.layout.activity_cake_list);
         }
         catch (Exception|OutOfMemoryError e){
             finish();
+            return;
         }
 
         // The constructor's result is discarded; the shared instance is read back through
@@ -287,9 +286,12 @@ public class CakeListActivity extends AppCompatActivity implements DatabaseCommu
         if(AdsManager.getInstance() != null) {
             AdsManager.getInstance().setAdManagerListener(this);
         }
-        // If BannerHolder is already set, the banner is added without clearing first, so repeated
-        // resumes can stack several banner views in the holder.
+        // If BannerHolder is already set, the old banner is destroyed and replaced.
         if ((AdsManager.getInstance() != null && BannerHolder != null)) {
+            if (BannerHolder.getChildCount() > 0) {
+                ((AdView) BannerHolder.getChildAt(0)).destroy();
+            }
+            BannerHolder.removeAllViews();
             BannerHolder.addView(AdsManager.getInstance().getBanner(this));
         } else {
             // First resume: look up the holder and clear it before adding the banner.
@@ -442,8 +444,7 @@ public class CakeListActivity extends AppCompatActivity implements DatabaseCommu
         }
         catch (Exception|OutOfMemoryError ignored){}
         if (BannerHolder != null && BannerHolder.getChildCount() > 0) {
-            // Only child 0 is destroyed, so any extra banners stacked by restartAd are not
-            // destroyed here.
+            // restartAd keeps one banner in the holder, so child 0 is the only one to destroy.
             AdView mAdView = (AdView) BannerHolder.getChildAt(0);
             mAdView.destroy();
         }

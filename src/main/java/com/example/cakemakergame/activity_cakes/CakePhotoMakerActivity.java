@@ -98,13 +98,19 @@ public class CakePhotoMakerActivity extends AppCompatActivity implements AdsMana
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // If inflation fails because memory runs out, the activity is finished, but onCreate keeps
-        // going and the findViewById results below will be null.
+        // If inflation fails because memory runs out, the activity is finished and the setup below
+        // is skipped.
         try {
             setContentView(R.layout.activity_cake_photo_maker);
         }
         catch (Exception | OutOfMemoryError e){
             finish();
+            return;
+        }
+        // The camera and the share chooser can answer a recreated screen, so their files are kept.
+        if (savedInstanceState != null) {
+            photoURI = savedInstanceState.getParcelable("photoURI");
+            shareUrl = savedInstanceState.getString("shareUrl");
         }
 
         new AdsManager(this, false);
@@ -252,6 +258,7 @@ public class CakePhotoMakerActivity extends AppCompatActivity implements AdsMana
     }
 
     private void saveImage(){
+        bmpPathSave = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             saveQAndAbove();
         }
@@ -259,10 +266,12 @@ public class CakePhotoMakerActivity extends AppCompatActivity implements AdsMana
            String mPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator  + getString(R.string.app_name);
            bmpPathSave  = saveBitmapPic(mPath);
         }
-        // The toast and the achievement progress run on every save, even when the save helpers
-        // caught an error and showed their own error toast.
-        Toast.makeText(CakePhotoMakerActivity.this, getString(R.string.messageSaved), Toast.LENGTH_SHORT).show();
-        achievementController.progressAdd(3,1);
+        // The toast and the achievement progress run only when a save helper wrote the picture;
+        // on an error the helper has shown its own toast.
+        if (!bmpPathSave.isEmpty()) {
+            Toast.makeText(CakePhotoMakerActivity.this, getString(R.string.messageSaved), Toast.LENGTH_SHORT).show();
+            achievementController.progressAdd(3,1);
+        }
     }
 
     @RequiresApi(Build.VERSION_CODES.Q)
@@ -287,12 +296,13 @@ public class CakePhotoMakerActivity extends AppCompatActivity implements AdsMana
             // openOutputStream is given the Uri straight from insert; if insert returns null, the
             // exception goes to the catch below, a toast is shown and the drawing cache stays
             // enabled.
-            OutputStream fos = resolver.openOutputStream(imageUri);
+            try (OutputStream fos = resolver.openOutputStream(imageUri)) {
 
-            bmpSave.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                bmpSave.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
-            fos.flush();
-            fos.close();
+                fos.flush();
+            }
+            bmpPathSave = imageUri.toString();
 
             photoEditingHolder.setDrawingCacheEnabled(false);
         }
@@ -319,12 +329,12 @@ public class CakePhotoMakerActivity extends AppCompatActivity implements AdsMana
             bmpSave = photoEditingHolder.getDrawingCache();
 
 
-            FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
 
-            bmpSave.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                bmpSave.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
-            fos.flush();
-            fos.close();
+                fos.flush();
+            }
 
             // Writing the file directly does not make it show up in the gallery on releases before
             // Q; the media scan registers it. The completion callback does nothing.
@@ -345,7 +355,7 @@ public class CakePhotoMakerActivity extends AppCompatActivity implements AdsMana
 
     }
     private String createFileName(){
-        String fileName = getString(R.string.app_name) + new SimpleDateFormat("_HHmmss_ddMMyyyy", Locale.US).format(new Date()) + ".jpg";
+        String fileName = getString(R.string.app_name) + new SimpleDateFormat("_HHmmss_ddMMyyyy", Locale.US).format(new Date()) + ".png";
         return fileName;
     }
 
@@ -369,11 +379,9 @@ public class CakePhotoMakerActivity extends AppCompatActivity implements AdsMana
 
         bmpPathShare = "";
 
-        try {
-            OutputStream fos = new FileOutputStream(destinationFile);
+        try (OutputStream fos = new FileOutputStream(destinationFile)) {
             bmpShare.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
             bmpPathShare = destinationFile.getAbsolutePath();
 
             photoEditingHolder.setDrawingCacheEnabled(false);
@@ -393,9 +401,6 @@ public class CakePhotoMakerActivity extends AppCompatActivity implements AdsMana
     private void copyFile(String inputPath, String outputPath) {
 
 
-        InputStream in;
-        OutputStream out;
-
         try {
 
             //create output directory if it doesn't exist
@@ -409,23 +414,17 @@ public class CakePhotoMakerActivity extends AppCompatActivity implements AdsMana
             String sharedImagePath = pathVar + "JPEG_SHARE_TEMP" + ".png";
             shareUrl = sharedImagePath;
 
-            in = new FileInputStream(inputPath);
-            out = new FileOutputStream(sharedImagePath);
+            try (InputStream in = new FileInputStream(inputPath); OutputStream out = new FileOutputStream(sharedImagePath)) {
 
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+
+
+                out.flush();
             }
-
-
-            // Streams are closed only on the success path; an exception during the copy leaves
-            // them open.
-            in.close();
-
-
-            out.flush();
-            out.close();
 
 
             ShareToAll(shareUrl,"");
@@ -607,9 +606,12 @@ public class CakePhotoMakerActivity extends AppCompatActivity implements AdsMana
         if(AdsManager.getInstance() != null)
             AdsManager.getInstance().setAdManagerListener(this);
 
-        // When the holder already exists, the banner is added without first clearing the holder.
-        // When it has to be found again, the holder is cleared first.
+        // When the holder already exists, its old banner is destroyed and replaced. When it has to
+        // be found again, the holder is cleared first.
         if(AdsManager.getInstance() != null && BannerHolder != null){
+            if(BannerHolder.getChildCount() > 0)
+                ((AdView) BannerHolder.getChildAt(0)).destroy();
+            BannerHolder.removeAllViews();
             BannerHolder.addView(AdsManager.getInstance().getBanner(this));
         }
         else {
@@ -746,6 +748,13 @@ public class CakePhotoMakerActivity extends AppCompatActivity implements AdsMana
         startActivity(galleryIntent);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoURI", photoURI);
+        outState.putString("shareUrl", shareUrl);
+    }
+
     //Camera
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -756,8 +765,6 @@ public class CakePhotoMakerActivity extends AppCompatActivity implements AdsMana
 
                     Intent croppingIntent = new Intent(CakePhotoMakerActivity.this, CroppingActivity.class);
                     croppingIntent.putExtra("CamOrGallery", false);
-                    // photoURI is only a field, so if the activity is recreated while the camera
-                    // is open it is null here when the result arrives.
                     croppingIntent.putExtra("imagePath", photoURI.toString());
                     startActivityForResult(croppingIntent, CROP_CODE);
                     break;

@@ -84,6 +84,11 @@ public class SpecialCakeIngredientsActivity extends AppCompatActivity implements
             setContentView(R.layout.activity_special_cake_ingredients);
         } catch (Exception | OutOfMemoryError e) {
             finish();
+            return;
+        }
+        // The share chooser can answer a recreated screen, so the shared copy's path is kept.
+        if (savedInstanceState != null) {
+            shareUrl = savedInstanceState.getString("shareUrl");
         }
 
         new AdsManager(this, false);
@@ -198,9 +203,13 @@ public class SpecialCakeIngredientsActivity extends AppCompatActivity implements
         }
 
         // On the first resume BannerHolder is still null, so the else branch looks it up and
-        // clears it before adding the banner. On later resumes a banner is added to the existing
-        // holder without clearing it first.
+        // clears it before adding the banner. On later resumes the old banner is destroyed and
+        // replaced.
         if (AdsManager.getInstance() != null && BannerHolder != null) {
+            if (BannerHolder.getChildCount() > 0) {
+                ((AdView) BannerHolder.getChildAt(0)).destroy();
+            }
+            BannerHolder.removeAllViews();
             BannerHolder.addView(AdsManager.getInstance().getBanner(this));
         } else {
             BannerHolder = findViewById(R.id.BannerHolder);
@@ -353,16 +362,15 @@ public class SpecialCakeIngredientsActivity extends AppCompatActivity implements
             ContentResolver contentResolver = getContentResolver();
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-            // The data is PNG even though createFileName ends the name in ".jpg".
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
             // RELATIVE_PATH includes the file name itself, so each save gets its own folder under
             // DCIM.
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/" + fileName);
             Uri imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-            OutputStream fos = contentResolver.openOutputStream(imageUri);
-            bmpSave.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (OutputStream fos = contentResolver.openOutputStream(imageUri)) {
+                bmpSave.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            }
 
             cakeImg.setDrawingCacheEnabled(false);
 
@@ -385,11 +393,10 @@ public class SpecialCakeIngredientsActivity extends AppCompatActivity implements
             cakeImg.setDrawingCacheEnabled(true);
             bmpSave = cakeImg.getDrawingCache();
 
-            FileOutputStream outStream;
-            outStream = new FileOutputStream(file);
-            bmpSave.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-            outStream.flush();
-            outStream.close();
+            try (FileOutputStream outStream = new FileOutputStream(file)) {
+                bmpSave.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                outStream.flush();
+            }
 
             // The media scan makes the new file visible to gallery apps on versions before Q.
             MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null,
@@ -415,7 +422,7 @@ public class SpecialCakeIngredientsActivity extends AppCompatActivity implements
         // The name is the app name plus "_HHmmss_ddMMyyyy". Locale.US keeps the digits ASCII
         // whatever the app language is. Two saves within the same second produce the same name.
         String timestamp = new SimpleDateFormat("_HHmmss_ddMMyyyy", Locale.US).format(new Date());
-        return getString(R.string.app_name) + timestamp + ".jpg";
+        return getString(R.string.app_name) + timestamp + ".png";
     }
 
     /**
@@ -436,11 +443,9 @@ public class SpecialCakeIngredientsActivity extends AppCompatActivity implements
         // package-named folder, not inside it.
         File mImage = new File(file + getString(R.string.prefix_img_share) + ".png");
         bmpPathShare = "";
-        try {
-            FileOutputStream fos = new FileOutputStream(mImage);
+        try (FileOutputStream fos = new FileOutputStream(mImage)) {
             bmpShare.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
             bmpPathShare = mImage.getAbsolutePath();
             result = true;
             cakeImg.setDrawingCacheEnabled(false);
@@ -463,18 +468,16 @@ public class SpecialCakeIngredientsActivity extends AppCompatActivity implements
             // onActivityResult deletes it afterwards.
             shareUrl = dir + "/" + "JPEG_SHARE_TEMP" + ".png";
 
-            InputStream in = new FileInputStream(inputPath);
-            OutputStream out = new FileOutputStream(shareUrl);
+            try (InputStream in = new FileInputStream(inputPath); OutputStream out = new FileOutputStream(shareUrl)) {
 
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+
+                out.flush();
             }
-            in.close();
-
-            out.flush();
-            out.close();
 
             ShareToAll(shareUrl, "");
         } catch (FileNotFoundException fnfe1) {
@@ -500,6 +503,12 @@ public class SpecialCakeIngredientsActivity extends AppCompatActivity implements
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("shareUrl", shareUrl);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any return from the chooser counts as a share, whatever the resultCode is.
@@ -509,8 +518,7 @@ public class SpecialCakeIngredientsActivity extends AppCompatActivity implements
             }
             achievementController.progressAdd(2,1);
 
-            // shareUrl is set only when copyFile reaches that point. It must be non-null here, or
-            // new File throws.
+            // shareUrl is set by copyFile and kept across a recreation by onSaveInstanceState.
             File file = new File(shareUrl);
             if (file.exists())
                 file.delete();

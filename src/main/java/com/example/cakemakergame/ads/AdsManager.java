@@ -286,6 +286,8 @@ public class AdsManager {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 Log.v("INTERSTITIAL_AM", "Loaded");
+                // The pending reload is done, so a later missed firing may start a load again.
+                startedLoading = false;
             }
 
             public void onAdImpression() {

@@ -56,6 +56,7 @@ public class CroppingActivity extends AppCompatActivity implements View.OnClickL
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         cropIntent = getIntent();
         cropDone = false;
@@ -148,9 +149,10 @@ public class CroppingActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Writes the cropped bitmap as a PNG into the app's pictures folder.
+     * Writes the cropped bitmap as a PNG into the app's pictures folder. A failed write throws, so
+     * the caller shows the error and keeps the old background.
      */
-    private void saveToInternalStorage(Bitmap bitmapImage) {
+    private void saveToInternalStorage(Bitmap bitmapImage) throws IOException {
         try {
             // The same file name is used on every crop, so a new crop overwrites the previous one.
             imagePath = createImageFile(getPackageName() + getString(R.string.tempBgSuffix));
@@ -163,9 +165,12 @@ public class CroppingActivity extends AppCompatActivity implements View.OnClickL
         try {
             fos = new FileOutputStream(imagePath);
             // PNG is lossless, so the quality value of 100 is ignored.
-            bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                throw new IOException("The cropped image was not written");
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 fos.close();

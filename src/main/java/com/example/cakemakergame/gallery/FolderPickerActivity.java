@@ -68,12 +68,13 @@ public class FolderPickerActivity extends AppCompatActivity implements AdsManage
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         galleryActivity = this;
         mIntent = new Intent();
         mIntent = getIntent();
         // This is registered so that CroppingActivity can finish this screen once a crop
-        // completes.
+        // completes; onDestroy lets go of it.
         Constants.getInstance().galleryActivity = this;
         initLayouts();
         initListeners();
@@ -144,6 +145,10 @@ public class FolderPickerActivity extends AppCompatActivity implements AdsManage
             AdsManager.getInstance().setAdManagerListener(this);
         }
         if (AdsManager.getInstance() != null && BannerHolder != null) {
+            if (BannerHolder.getChildCount() > 0) {
+                ((AdView) BannerHolder.getChildAt(0)).destroy();
+            }
+            BannerHolder.removeAllViews();
             BannerHolder.addView(AdsManager.getInstance().getBanner(this));
         } else {
             // The holder is looked up again on the first resume, when BannerHolder is not yet set.
@@ -199,6 +204,9 @@ public class FolderPickerActivity extends AppCompatActivity implements AdsManage
             GlideApp.get(this).clearMemory();
         } catch (Exception | OutOfMemoryError ignored) {
 
+        }
+        if (Constants.getInstance().galleryActivity == this) {
+            Constants.getInstance().galleryActivity = null;
         }
         super.onDestroy();
         System.gc();

@@ -55,20 +55,19 @@ public class ImagesPickerActivity extends AppCompatActivity implements AdsManage
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When the layout cannot be inflated, the activity shows an error and finishes, but the
-        // calls below still run and may hit missing views.
+        // When the layout cannot be inflated, the activity shows an error and finishes.
         try {
             setContentView(R.layout.activity_images_picker);
         } catch (Exception  | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         mIntent = new Intent();
         mIntent = getIntent();
 
-        // Stores this activity in a shared singleton, where it stays after the activity is
-        // destroyed.
+        // Stores this activity in a shared singleton until the activity is destroyed.
         Constants.getInstance().imagesGridActivity =ImagesPickerActivity.this;
 
         initLayout();
@@ -134,11 +133,13 @@ public class ImagesPickerActivity extends AppCompatActivity implements AdsManage
         if(AdsManager.getInstance() != null)
             AdsManager.getInstance().setAdManagerListener(this);
 
-        // Once BannerHolder is set, every resume adds another banner view without clearing the old
-        // ones.
-        if(AdsManager.getInstance() != null && BannerHolder != null)
+        // Once BannerHolder is set, every resume destroys the old banner and adds a new one.
+        if(AdsManager.getInstance() != null && BannerHolder != null) {
+            if(BannerHolder.getChildCount() > 0)
+                ((AdView) BannerHolder.getChildAt(0)).destroy();
+            BannerHolder.removeAllViews();
             BannerHolder.addView(AdsManager.getInstance().getBanner(this));
-        else{
+        } else{
             BannerHolder = findViewById(R.id.BannerHolder);
             if(AdsManager.getInstance() != null && BannerHolder != null){
                 BannerHolder.removeAllViews();
@@ -193,6 +194,8 @@ public class ImagesPickerActivity extends AppCompatActivity implements AdsManage
         try {
             GlideApp.get(this).clearMemory();
         } catch (Exception | OutOfMemoryError ignored) { }
+        if(Constants.getInstance().imagesGridActivity == this)
+            Constants.getInstance().imagesGridActivity = null;
         super.onDestroy();
         System.gc();
         Runtime.getRuntime().gc();
