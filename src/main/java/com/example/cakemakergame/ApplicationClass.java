@@ -239,8 +239,7 @@ public class ApplicationClass extends MultiDexApplication {
         cal_alarm.add(Calendar.DAY_OF_MONTH, 1);
 
         if (alarmManager != null) {
-            // 86400000 ms is 24 hours.
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal_alarm.getTimeInMillis(), 86400000L, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal_alarm.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
         }
     }
 

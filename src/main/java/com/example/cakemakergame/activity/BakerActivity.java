@@ -232,7 +232,7 @@ public class BakerActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void attachBaseContext(Context newBase) {
 
-        SharedPreferences sharedPref = newBase.getSharedPreferences("Locale", 0);
+        SharedPreferences sharedPref = newBase.getSharedPreferences("Locale", Context.MODE_PRIVATE);
         String language = sharedPref.getString("Language", "en");
         if (language != null) {
             super.attachBaseContext(LocaleHelper.init(newBase, language));

@@ -153,7 +153,7 @@ public class DailyTasksActivity extends AppCompatActivity implements AdsManager.
     protected void attachBaseContext(Context newBase) {
         // The stored language falls back to "en" when nothing is saved. The locale is applied
         // before any resources are resolved.
-        SharedPreferences localePreferences = newBase.getSharedPreferences("Locale", 0);
+        SharedPreferences localePreferences = newBase.getSharedPreferences("Locale", Context.MODE_PRIVATE);
         String language = localePreferences.getString("Language", "en");
         if (language != null) {
             super.attachBaseContext(LocaleHelper.init(newBase, language));
@@ -242,7 +242,7 @@ public class DailyTasksActivity extends AppCompatActivity implements AdsManager.
      * randomUnlock, which onClick reads later. It must run before the collect button is tapped.
      */
     private void loadRewardData() {
-        SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.lock_shared_pref_name), 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.lock_shared_pref_name), MODE_PRIVATE);
         Set<String> locksSet = new HashSet<>(sharedPreferences.getStringSet(getString(R.string.specialCakesForUnlock), new HashSet<>()));
         Random rand = new Random();
 
@@ -482,7 +482,7 @@ public class DailyTasksActivity extends AppCompatActivity implements AdsManager.
                 onBackPressed();
                 break;
             case R.id.collectTaskHolder:
-                SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.lock_shared_pref_name), 0);
+                SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.lock_shared_pref_name), MODE_PRIVATE);
                 Set<String> locksSet = new HashSet<>(sharedPreferences.getStringSet(getString(R.string.specialCakesForUnlock), new HashSet<>()));
                 // rewardState, value and randomUnlock were set by loadRewardData when the collect
                 // area was shown.

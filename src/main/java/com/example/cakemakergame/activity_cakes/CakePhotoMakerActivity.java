@@ -801,7 +801,7 @@ public class CakePhotoMakerActivity extends AppCompatActivity implements AdsMana
 
                 if (photoFile != null) {
                      try {
-                         if (Build.VERSION.SDK_INT >= 24)
+                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                              photoURI = FileProvider.getUriForFile(CakePhotoMakerActivity.this, getString(R.string.app_id_string), photoFile);
                          else photoURI = Uri.fromFile(photoFile);
                          cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);

@@ -69,7 +69,7 @@ public class CroppingActivity extends AppCompatActivity implements View.OnClickL
         rotLeftBtn.setOnClickListener(this);
         rotRightBtn.setOnClickListener(this);
         cropBtn.setOnClickListener(this);
-        spCropImage = getSharedPreferences(getPackageName() + getString(R.string.cropSPName), 0);
+        spCropImage = getSharedPreferences(getPackageName() + getString(R.string.cropSPName), MODE_PRIVATE);
         // The extra holds a URI string, not a file path, and it is parsed as such.
         Uri cropURI = Uri.parse(getIntent().getStringExtra("imagePath"));
         cropImageView.setImageUriAsync(cropURI);

@@ -110,7 +110,7 @@ public class ImagesPickerActivity extends AppCompatActivity implements AdsManage
     protected void attachBaseContext(Context base) {
         // Applies the saved language, defaulting to "en"; the null check always passes because a
         // default is given.
-        SharedPreferences prefs = base.getSharedPreferences("Locale", 0);
+        SharedPreferences prefs = base.getSharedPreferences("Locale", Context.MODE_PRIVATE);
         String stringLanguage = prefs.getString("Language", "en");
         if (stringLanguage != null) {
             super.attachBaseContext(LocaleHelper.init(base , stringLanguage));
