@@ -254,7 +254,7 @@ public class AchievementActivity extends AppCompatActivity implements AdsManager
 
         if (BannerHolder != null) {
             if (BannerHolder.getChildCount() > 0)
-                (((AdView) BannerHolder.getChildAt(0))).destroy();
+                ((AdView) BannerHolder.getChildAt(0)).destroy();
         }
 
         super.onDestroy();

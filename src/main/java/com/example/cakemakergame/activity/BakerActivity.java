@@ -510,11 +510,11 @@ public class BakerActivity extends AppCompatActivity implements View.OnClickList
 
             boolean foundToUnlock = false;
 
-            ListIterator listIterator = listWithEveryLocked.listIterator();
+            ListIterator<String> listIterator = listWithEveryLocked.listIterator();
 
             while(listIterator.hasNext()){
 
-                String itemName = (String) listIterator.next();
+                String itemName = listIterator.next();
 
                 // Stops with the iterator on the match, so listIterator.remove below deletes
                 // exactly that name.

@@ -18,7 +18,6 @@ import com.example.cakemakergame.helpers.GlideApp;
 import com.example.cakemakergame.helpers.LocaleHelper;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -267,7 +266,7 @@ public class CoinVaultActivity extends AppCompatActivity implements AdsManager.A
                         .inflate(R.layout.native_ad_layout, null);
 
                 adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
-                adView.setMediaView((MediaView) adView.findViewById(R.id.contentad_image));
+                adView.setMediaView(adView.findViewById(R.id.contentad_image));
                 adView.setBodyView(adView.findViewById(R.id.contentad_body));
                 adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
 
@@ -326,7 +325,7 @@ public class CoinVaultActivity extends AppCompatActivity implements AdsManager.A
         // restartAd keeps one banner in the holder, so child 0 is the only one to destroy.
         if (BannerHolder != null) {
             if (BannerHolder.getChildCount() > 0)
-                (((AdView) BannerHolder.getChildAt(0))).destroy();
+                ((AdView) BannerHolder.getChildAt(0)).destroy();
         }
 
         super.onDestroy();

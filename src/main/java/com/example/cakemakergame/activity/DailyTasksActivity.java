@@ -130,20 +130,20 @@ public class DailyTasksActivity extends AppCompatActivity implements AdsManager.
         secondTaskBtn = findViewById(R.id.collectSecondTaskHolder);
         thirdTaskBtn = findViewById(R.id.collectThirdTaskHolder);
 
-        setCoinsAwardValue((TextView) findViewById(R.id.firstTaskRewardTV), getResources().getInteger(R.integer.firstTaskAwardCoins));
-        setCoinsAwardValue((TextView) findViewById(R.id.secondTaskRewardTV), getResources().getInteger(R.integer.secondTaskAwardCoins));
-        setCoinsAwardValue((TextView) findViewById(R.id.thirdTaskRewardTV), getResources().getInteger(R.integer.thirdTaskAwardCoins));
+        setCoinsAwardValue(findViewById(R.id.firstTaskRewardTV), getResources().getInteger(R.integer.firstTaskAwardCoins));
+        setCoinsAwardValue(findViewById(R.id.secondTaskRewardTV), getResources().getInteger(R.integer.secondTaskAwardCoins));
+        setCoinsAwardValue(findViewById(R.id.thirdTaskRewardTV), getResources().getInteger(R.integer.thirdTaskAwardCoins));
 
         backBtn.setOnClickListener(this);
         collectTaskHolder.setOnClickListener(this);
 
         hintImgList = new ArrayList<>();
-        hintImgList.add((ImageView) findViewById(R.id.thirdTask_0));
-        hintImgList.add((ImageView) findViewById(R.id.thirdTask_1));
-        hintImgList.add((ImageView) findViewById(R.id.thirdTask_2));
-        hintImgList.add((ImageView) findViewById(R.id.thirdTask_3));
-        hintImgList.add((ImageView) findViewById(R.id.thirdTask_4));
-        hintImgList.add((ImageView) findViewById(R.id.thirdTask_5));
+        hintImgList.add(findViewById(R.id.thirdTask_0));
+        hintImgList.add(findViewById(R.id.thirdTask_1));
+        hintImgList.add(findViewById(R.id.thirdTask_2));
+        hintImgList.add(findViewById(R.id.thirdTask_3));
+        hintImgList.add(findViewById(R.id.thirdTask_4));
+        hintImgList.add(findViewById(R.id.thirdTask_5));
 
         mainRewardImageView = findViewById(R.id.mainRewardImageView);
         mainRewardText = findViewById(R.id.mainRewardText);

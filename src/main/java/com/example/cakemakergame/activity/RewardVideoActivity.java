@@ -191,7 +191,7 @@ public class RewardVideoActivity extends AppCompatActivity implements View.OnCli
             int resId = getResources().getIdentifier(res, "drawable", getPackageName());
             // The thumbnail is requested at 20% of full size first, to keep memory use down while
             // the full image loads.
-            GlideApp.with(this).load(resId).signature(signature).thumbnail((float) 0.2).into(img);
+            GlideApp.with(this).load(resId).signature(signature).thumbnail(0.2f).into(img);
         }  catch (Exception | OutOfMemoryError e)  {
             // Errors, including OutOfMemoryError, are reported with a toast instead of crashing
             // the screen.

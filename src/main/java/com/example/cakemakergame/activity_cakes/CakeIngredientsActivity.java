@@ -278,7 +278,7 @@ public class CakeIngredientsActivity extends AppCompatActivity implements View.O
         try {
             // A fresh signature per load bypasses Glide's cache so a changed image at the same
             // path is reloaded.
-            ObjectKey stringSignature = new ObjectKey((new Object()));
+            ObjectKey stringSignature = new ObjectKey(new Object());
 
             GlideApp.with(this)
                     .load(url)

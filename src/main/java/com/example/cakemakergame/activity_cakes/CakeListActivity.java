@@ -287,7 +287,7 @@ public class CakeListActivity extends AppCompatActivity implements DatabaseCommu
             AdsManager.getInstance().setAdManagerListener(this);
         }
         // If BannerHolder is already set, the old banner is destroyed and replaced.
-        if ((AdsManager.getInstance() != null && BannerHolder != null)) {
+        if (AdsManager.getInstance() != null && BannerHolder != null) {
             if (BannerHolder.getChildCount() > 0) {
                 ((AdView) BannerHolder.getChildAt(0)).destroy();
             }
@@ -295,7 +295,7 @@ public class CakeListActivity extends AppCompatActivity implements DatabaseCommu
             BannerHolder.addView(AdsManager.getInstance().getBanner(this));
         } else {
             // First resume: look up the holder and clear it before adding the banner.
-            BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+            BannerHolder = findViewById(R.id.BannerHolder);
             if (AdsManager.getInstance() != null && BannerHolder != null) {
                 BannerHolder.removeAllViews();
                 BannerHolder.addView(AdsManager.getInstance().getBanner(this));

@@ -64,7 +64,7 @@ public class CroppingActivity extends AppCompatActivity implements View.OnClickL
         rotLeftBtn = findViewById(R.id.leftHolder);
         rotRightBtn = findViewById(R.id.rightHolder);
         cropBtn = findViewById(R.id.cropHolder);
-        cropImageView = (CropImageView) findViewById(R.id.crop_image_view);
+        cropImageView = findViewById(R.id.crop_image_view);
         backBtn.setOnClickListener(this);
         rotLeftBtn.setOnClickListener(this);
         rotRightBtn.setOnClickListener(this);

@@ -184,7 +184,7 @@ public class FolderPickerActivity extends AppCompatActivity implements AdsManage
     }
 
     private void initLayouts() {
-        mRecyclerViewGallery = (RecyclerView) findViewById(R.id.recyclerViewGallery);
+        mRecyclerViewGallery = findViewById(R.id.recyclerViewGallery);
         // The 2 sets the number of grid columns.
         mLayoutManager = new GridLayoutManager(this, 2);
         galleryPickerAdapter = new FolderPickerAdapter(this);
