@@ -78,8 +78,7 @@ public class AchievementActivity extends AppCompatActivity implements AdsManager
     @Override
     protected void onStart() {
         super.onStart();
-        String hasFlurry = getString(R.string.hasFlurry);
-        if (hasFlurry.equalsIgnoreCase(getString(R.string.yesCheck))) {
+        if (getString(R.string.hasFlurry).equalsIgnoreCase(getString(R.string.yesCheck))) {
             FlurryAgent.onStartSession(this);
         }
     }
@@ -87,8 +86,7 @@ public class AchievementActivity extends AppCompatActivity implements AdsManager
     @Override
     protected void onStop() {
         super.onStop();
-        String hasFlurry = getString(R.string.hasFlurry);
-        if (hasFlurry.equalsIgnoreCase(getString(R.string.yesCheck))) {
+        if (getString(R.string.hasFlurry).equalsIgnoreCase(getString(R.string.yesCheck))) {
             FlurryAgent.onEndSession(this);
         }
     }
@@ -276,8 +274,7 @@ public class AchievementActivity extends AppCompatActivity implements AdsManager
                 updateTask();
             }
         }
-        String hasFlurry = getString(R.string.hasFlurry);
-        if (hasFlurry.equalsIgnoreCase(getString(R.string.yesCheck))) {
+        if (getString(R.string.hasFlurry).equalsIgnoreCase(getString(R.string.yesCheck))) {
             FlurryAgent.logEvent("Achievement Collected");
         }
     }

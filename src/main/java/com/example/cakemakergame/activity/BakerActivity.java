@@ -126,9 +126,7 @@ public class BakerActivity extends AppCompatActivity implements View.OnClickList
      */
     private void initData(){
 
-        // The fresh list is replaced at once by the shared list from Constants. This activity
-        // reads that shared instance and never copies it.
-        cakesResDataArray = new ArrayList<>();
+        // This activity reads the shared list from Constants and never copies it.
         cakesResDataArray = Constants.getInstance().cakesResData;
 
         // Background and table start at item 1, while the body starts at 0. A 0 for background or

@@ -63,8 +63,7 @@ public class CoinVaultActivity extends AppCompatActivity implements AdsManager.A
     @Override
     protected void onStart() {
         super.onStart();
-        String hasFlurry = getString(R.string.hasFlurry);
-        if (hasFlurry.equalsIgnoreCase(getString(R.string.yesCheck))) {
+        if (getString(R.string.hasFlurry).equalsIgnoreCase(getString(R.string.yesCheck))) {
             FlurryAgent.onStartSession(this);
         }
     }
@@ -72,8 +71,7 @@ public class CoinVaultActivity extends AppCompatActivity implements AdsManager.A
     @Override
     protected void onStop() {
         super.onStop();
-        String hasFlurry = getString(R.string.hasFlurry);
-        if (hasFlurry.equalsIgnoreCase(getString(R.string.yesCheck))) {
+        if (getString(R.string.hasFlurry).equalsIgnoreCase(getString(R.string.yesCheck))) {
             FlurryAgent.onEndSession(this);
         }
     }
@@ -102,8 +100,7 @@ public class CoinVaultActivity extends AppCompatActivity implements AdsManager.A
         // check, ignoring case.
         switch (view.getId()) {
             case R.id.shopHolder:
-                String hasFlurry = getString(R.string.hasFlurry);
-                if (hasFlurry.equalsIgnoreCase(getString(R.string.yesCheck))) {
+                if (getString(R.string.hasFlurry).equalsIgnoreCase(getString(R.string.yesCheck))) {
                     FlurryAgent.logEvent("Open shop ");
                 }
                 startActivity(new Intent(CoinVaultActivity.this, RewardVideoActivity.class));
@@ -112,15 +109,13 @@ public class CoinVaultActivity extends AppCompatActivity implements AdsManager.A
                 onBackPressed();
                 break;
             case R.id.achievementsHolder:
-                hasFlurry = getString(R.string.hasFlurry);
-                if (hasFlurry.equalsIgnoreCase(getString(R.string.yesCheck))) {
+                if (getString(R.string.hasFlurry).equalsIgnoreCase(getString(R.string.yesCheck))) {
                     FlurryAgent.logEvent("Open achievement");
                 }
                 startActivity(new Intent(CoinVaultActivity.this, AchievementActivity.class));
                 break;
             case R.id.taskHolder:
-                hasFlurry = getString(R.string.hasFlurry);
-                if (hasFlurry.equalsIgnoreCase(getString(R.string.yesCheck))) {
+                if (getString(R.string.hasFlurry).equalsIgnoreCase(getString(R.string.yesCheck))) {
                     FlurryAgent.logEvent("Open tasks");
                 }
                 startActivity(new Intent(CoinVaultActivity.this, DailyTasksActivity.class));

@@ -552,19 +552,16 @@ public class CakeIngredientsActivity extends AppCompatActivity implements View.O
         cakeImg.setDrawingCacheEnabled(true);
         bmpShare = cakeImg.getDrawingCache();
 
-        File dir=null;
-
         String root = getFilesDir().getAbsolutePath();
         File myDir = new File(root + File.separator + getPackageName());
 
         if (!myDir.exists()) {
             myDir.mkdirs();
         }
-        dir = myDir;
         String name = getString(R.string.prefix_img_share) + ".png";
-        // dir and name are joined without a separator, so the file lands beside myDir with the
+        // myDir and name are joined without a separator, so the file lands beside myDir with the
         // package name prefixed, not inside it.
-        File file = new File(dir + name);
+        File file = new File(myDir + name);
 
         // Cleared first so a failed write leaves an empty path rather than a stale one.
         bmpPathShare = "";

@@ -355,8 +355,7 @@ public class CakePhotoMakerActivity extends AppCompatActivity implements AdsMana
 
     }
     private String createFileName(){
-        String fileName = getString(R.string.app_name) + new SimpleDateFormat("_HHmmss_ddMMyyyy", Locale.US).format(new Date()) + ".png";
-        return fileName;
+        return getString(R.string.app_name) + new SimpleDateFormat("_HHmmss_ddMMyyyy", Locale.US).format(new Date()) + ".png";
     }
 
     /**
@@ -410,8 +409,7 @@ public class CakePhotoMakerActivity extends AppCompatActivity implements AdsMana
             }
 
 
-            String pathVar = dir + "/";
-            String sharedImagePath = pathVar + "JPEG_SHARE_TEMP" + ".png";
+            String sharedImagePath = dir + "/" + "JPEG_SHARE_TEMP" + ".png";
             shareUrl = sharedImagePath;
 
             try (InputStream in = new FileInputStream(inputPath); OutputStream out = new FileOutputStream(sharedImagePath)) {
@@ -832,7 +830,6 @@ public class CakePhotoMakerActivity extends AppCompatActivity implements AdsMana
         // An empty or null result is replaced by an empty list, so the adapter never gets null
         // once this callback has run. A non-empty list is stored by reference.
         if(entityCats != null && entityCats.size() > 0) {
-            entityCakeList = new ArrayList<>();
             entityCakeList = entityCats;
         }
         else {

@@ -241,7 +241,7 @@ public class SpecialCakeIngredientsActivity extends AppCompatActivity implements
             // The drawable name is the prefix followed by the cake index, so cake 3 loads the
             // drawable named prefix + "3". An invalid position throws here and ends in the toast
             // below.
-            loadImg(cakeImg, getResources().getIdentifier(prefix + String.valueOf(listOfUnlockedCakes.get(position)), "drawable", getPackageName()));
+            loadImg(cakeImg, getResources().getIdentifier(prefix + listOfUnlockedCakes.get(position), "drawable", getPackageName()));
             // Moving to another cake resets both flags, so that cake can be saved and shared once
             // again.
             imageSaved = false;

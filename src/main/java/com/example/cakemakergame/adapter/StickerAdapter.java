@@ -34,11 +34,8 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public StickerAdapter(Context context, List<EntityCake> list, ArrayList<String> specialCats) {
         mContext = context;
-        entityCakeList = new ArrayList<>();
-        // The lists passed in are held, not copied; the empty lists made just before are replaced
-        // at once.
+        // The lists passed in are held, not copied.
         entityCakeList = list;
-        specialCakesList = new ArrayList<>();
         specialCakesList = specialCats;
         stateNum = 0;
         stickerPrefix = mContext.getString(R.string.default_sticker_prefix);

@@ -129,7 +129,7 @@ public class AdsManager {
 
                     public void onAdFailedToLoad(int error) {
                         super.onAdFailedToLoad(error);
-                        Log.v("INTERSTITIAL_START_AM", "Error: " + String.valueOf(error));
+                        Log.v("INTERSTITIAL_START_AM", "Error: " + error);
                         // A failed start ad still starts the rest of the ads, so the game never
                         // waits on it.
                         initAllAds();

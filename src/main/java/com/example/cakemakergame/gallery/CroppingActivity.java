@@ -130,8 +130,7 @@ public class CroppingActivity extends AppCompatActivity implements View.OnClickL
         SharedPreferences prf = base.getSharedPreferences("Locale", Context.MODE_PRIVATE);
         String lang = prf.getString("Language", "en");
         if (lang != null) {
-            Context context = LocaleHelper.init(base, lang);
-            super.attachBaseContext(context);
+            super.attachBaseContext(LocaleHelper.init(base, lang));
         }
     }
 

@@ -71,7 +71,6 @@ public class FolderPickerActivity extends AppCompatActivity implements AdsManage
             return;
         }
         galleryActivity = this;
-        mIntent = new Intent();
         mIntent = getIntent();
         // This is registered so that CroppingActivity can finish this screen once a crop
         // completes; onDestroy lets go of it.
@@ -122,8 +121,7 @@ public class FolderPickerActivity extends AppCompatActivity implements AdsManage
         SharedPreferences prf = base.getSharedPreferences("Locale", Context.MODE_PRIVATE);
         String lang = prf.getString("Language", "en");
         if (lang != null) {
-            Context context = LocaleHelper.init(base, lang);
-            super.attachBaseContext(context);
+            super.attachBaseContext(LocaleHelper.init(base, lang));
         }
     }
 

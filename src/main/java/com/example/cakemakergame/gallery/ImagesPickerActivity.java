@@ -64,7 +64,6 @@ public class ImagesPickerActivity extends AppCompatActivity implements AdsManage
             return;
         }
 
-        mIntent = new Intent();
         mIntent = getIntent();
 
         // Stores this activity in a shared singleton until the activity is destroyed.

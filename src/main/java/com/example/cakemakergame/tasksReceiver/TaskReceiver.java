@@ -162,7 +162,6 @@ public class TaskReceiver extends BroadcastReceiver implements DatabaseCommunica
      * when all three match.
      */
     private boolean checkDates(Calendar now, Calendar taskCalendar) {
-        boolean isOutOfDate = true;
         int nowYear = now.get(Calendar.YEAR);
         int nowMonth = now.get(Calendar.MONTH);
         int nowDay = now.get(Calendar.DAY_OF_MONTH);
@@ -170,13 +169,13 @@ public class TaskReceiver extends BroadcastReceiver implements DatabaseCommunica
         int taskMonth = taskCalendar.get(Calendar.MONTH);
         int taskDay = taskCalendar.get(Calendar.DAY_OF_MONTH);
         if (nowYear != taskYear) {
-            return isOutOfDate;
+            return true;
         }
         else if (nowMonth != taskMonth) {
-            return isOutOfDate;
+            return true;
         }
         else if (nowDay != taskDay) {
-            return isOutOfDate;
+            return true;
         }
         return false;
     }
