@@ -100,21 +100,21 @@ public class ApplicationClass extends MultiDexApplication {
      */
     private void setUnlockedItems() {
 
-        SharedPreferences getPrefs = getSharedPreferences(getString(R.string.lock_shared_pref_name), MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.lock_shared_pref_name), MODE_PRIVATE);
 
-        Set<String> forUnlock = getPrefs.getStringSet(getString(R.string.forUnlock), new HashSet<String>());
+        Set<String> forUnlock = prefs.getStringSet(getString(R.string.forUnlock), new HashSet<String>());
         // The set returned by getStringSet must not be modified in place, so it is copied before
         // adding entries.
         forUnlock = new HashSet<>(forUnlock);
 
         // Order must match resName and cakesResData; all three lists are indexed by the same i.
         ArrayList<Integer> updatedResCounts = new ArrayList<>();
-        updatedResCounts.add(getPrefs.getInt(getString(R.string.cake_prefix), 0));
-        updatedResCounts.add(getPrefs.getInt(getString(R.string.candles_prefix), 0));
-        updatedResCounts.add(getPrefs.getInt(getString(R.string.decoration_prefix), 0));
-        updatedResCounts.add(getPrefs.getInt(getString(R.string.fruit_prefix), 0));
-        updatedResCounts.add(getPrefs.getInt(getString(R.string.table_prefix), 0));
-        updatedResCounts.add(getPrefs.getInt(getString(R.string.bg_prefix), 0));
+        updatedResCounts.add(prefs.getInt(getString(R.string.cake_prefix), 0));
+        updatedResCounts.add(prefs.getInt(getString(R.string.candles_prefix), 0));
+        updatedResCounts.add(prefs.getInt(getString(R.string.decoration_prefix), 0));
+        updatedResCounts.add(prefs.getInt(getString(R.string.fruit_prefix), 0));
+        updatedResCounts.add(prefs.getInt(getString(R.string.table_prefix), 0));
+        updatedResCounts.add(prefs.getInt(getString(R.string.bg_prefix), 0));
 
 
         ArrayList<String> resName = new ArrayList<>();
@@ -127,12 +127,12 @@ public class ApplicationClass extends MultiDexApplication {
 
 
 
-        Set<String> specialCakesForUnlock = getPrefs.getStringSet(getString(R.string.specialCakesForUnlock), new HashSet<String>());
+        Set<String> specialCakesForUnlock = prefs.getStringSet(getString(R.string.specialCakesForUnlock), new HashSet<String>());
         specialCakesForUnlock = new HashSet<>(specialCakesForUnlock);
-        int updatedSpecCakesNumber = getPrefs.getInt(getString(R.string.special_cakes_prefix), 0);
+        int updatedSpecCakesNumber = prefs.getInt(getString(R.string.special_cakes_prefix), 0);
 
 
-        SharedPreferences.Editor editEr = getPrefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
 
         for(int i=0;i<Constants.getInstance().cakesResData.size();i++) {
             ResData resData = Constants.getInstance().cakesResData.get(i);
@@ -146,7 +146,7 @@ public class ApplicationClass extends MultiDexApplication {
             // 5, only items 3 and 4 are handled.
             for(int j = updatedResCounts.get(i); j < resData.getResCount(); j++){
                 if(j<free){
-                    editEr.putBoolean(resName.get(i) + j,false);
+                    editor.putBoolean(resName.get(i) + j,false);
                 }
                 else{
                     forUnlock.add(resName.get(i) + j);
@@ -154,7 +154,7 @@ public class ApplicationClass extends MultiDexApplication {
             }
 
             // Storing the new count makes the next start skip items already processed.
-            editEr.putInt(resName.get(i), resData.getResCount());
+            editor.putInt(resName.get(i), resData.getResCount());
 
 
         }
@@ -162,17 +162,17 @@ public class ApplicationClass extends MultiDexApplication {
         // Only special cake 0 starts unlocked; later ones go to the unlock set.
         for(int i=updatedSpecCakesNumber;i < Constants.getInstance().specialCakeCount;i++){
             if(i<1){
-                editEr.putBoolean(getString(R.string.special_cakes_prefix) + i,false);
+                editor.putBoolean(getString(R.string.special_cakes_prefix) + i,false);
             }
             else{
                 specialCakesForUnlock.add(getString(R.string.special_cakes_prefix)+i);
             }
         }
-        editEr.putInt(getString(R.string.special_cakes_prefix), Constants.getInstance().specialCakeCount);
+        editor.putInt(getString(R.string.special_cakes_prefix), Constants.getInstance().specialCakeCount);
 
-        editEr.putStringSet(getString(R.string.forUnlock),forUnlock);
-        editEr.putStringSet(getString(R.string.specialCakesForUnlock),specialCakesForUnlock);
-        editEr.apply();
+        editor.putStringSet(getString(R.string.forUnlock),forUnlock);
+        editor.putStringSet(getString(R.string.specialCakesForUnlock),specialCakesForUnlock);
+        editor.apply();
 
 
     }

@@ -229,7 +229,7 @@ public class AchievementActivity extends AppCompatActivity implements AdsManager
     }
 
     @Override
-    public void onRewardedVideoEnds(String id, boolean reload) {
+    public void onRewardedVideoEnds(String id, boolean canReward) {
     }
 
 

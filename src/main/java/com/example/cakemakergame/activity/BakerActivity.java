@@ -773,9 +773,9 @@ public class BakerActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    private void addView(StickerImageView newTempStickerView){
+    private void addView(StickerImageView stickerView){
 
-        cakePartsHolder.addView(newTempStickerView);
+        cakePartsHolder.addView(stickerView);
     }
 
     /**

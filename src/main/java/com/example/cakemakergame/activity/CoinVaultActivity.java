@@ -234,7 +234,7 @@ public class CoinVaultActivity extends AppCompatActivity implements AdsManager.A
     }
 
     @Override
-    public void onRewardedVideoEnds(String id, boolean reload) {
+    public void onRewardedVideoEnds(String id, boolean canReward) {
     }
 
     @Override

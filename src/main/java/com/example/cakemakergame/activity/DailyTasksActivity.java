@@ -501,12 +501,12 @@ public class DailyTasksActivity extends AppCompatActivity implements AdsManager.
                     // randomUnlock indexes the array form of a new copy of the locked set read
                     // here, and HashSet gives no fixed order. The cake unlocked is therefore
                     // whichever name is at that position now.
-                    String starName = (String) locksSet.toArray()[randomUnlock];
-                    if (locksSet.contains(starName)) {
-                        locksSet.remove(starName);
+                    String specialCakeName = (String) locksSet.toArray()[randomUnlock];
+                    if (locksSet.contains(specialCakeName)) {
+                        locksSet.remove(specialCakeName);
                         // A cake counts as unlocked when its name is stored as false in the lock
                         // preferences.
-                        sharedPreferences.edit().putBoolean(starName, false).putStringSet(getString(R.string.specialCakesForUnlock), locksSet).apply();
+                        sharedPreferences.edit().putBoolean(specialCakeName, false).putStringSet(getString(R.string.specialCakesForUnlock), locksSet).apply();
                         Toast.makeText(this, "New special cake unlocked!", Toast.LENGTH_SHORT).show();
                         achievementController.progressAdd(6, 1);
                         entityTask.setCollected(true);

@@ -278,11 +278,11 @@ public class CakeIngredientsActivity extends AppCompatActivity implements View.O
         try {
             // A fresh signature per load bypasses Glide's cache so a changed image at the same
             // path is reloaded.
-            ObjectKey stringSignature = new ObjectKey(new Object());
+            ObjectKey signature = new ObjectKey(new Object());
 
             GlideApp.with(this)
                     .load(url)
-                    .signature(stringSignature)
+                    .signature(signature)
                     .into(img);
         }catch (Exception | OutOfMemoryError e){
             Toast.makeText(this, getString(R.string.outOfMemoryError), Toast.LENGTH_SHORT).show();
@@ -606,7 +606,7 @@ public class CakeIngredientsActivity extends AppCompatActivity implements View.O
             }
 
             ShareToAll(shareUrl, "");
-        } catch (FileNotFoundException fnfe1) {
+        } catch (FileNotFoundException e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
@@ -700,7 +700,7 @@ public class CakeIngredientsActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onRewardedVideoEnds(String type, boolean loaded) {
+    public void onRewardedVideoEnds(String type, boolean canReward) {
     }
 
     @Override
@@ -722,7 +722,7 @@ public class CakeIngredientsActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onNativeLoaded(UnifiedNativeAd unifiedNativeAdView) {
+    public void onNativeLoaded(UnifiedNativeAd nativeAd) {
     }
 
     /**

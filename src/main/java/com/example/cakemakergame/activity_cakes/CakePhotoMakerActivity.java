@@ -429,7 +429,7 @@ public class CakePhotoMakerActivity extends AppCompatActivity implements AdsMana
 
         }
 
-        catch (FileNotFoundException fnfe1) {
+        catch (FileNotFoundException e) {
             Toast.makeText(CakePhotoMakerActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
         }
         catch (Exception e) {
@@ -572,18 +572,18 @@ public class CakePhotoMakerActivity extends AppCompatActivity implements AdsMana
     //Photo choosing
     private void showCameraGalleryDialog(){
 
-        final Dialog dialogReminder = new Dialog(CakePhotoMakerActivity.this, R.style.CustomDialog);
-        dialogReminder.setContentView(R.layout.photo_picker_dialog);
+        final Dialog photoPickerDialog = new Dialog(CakePhotoMakerActivity.this, R.style.CustomDialog);
+        photoPickerDialog.setContentView(R.layout.photo_picker_dialog);
 
-        ConstraintLayout camera = dialogReminder.findViewById(R.id.cameraHolder);
-        ConstraintLayout gallery = dialogReminder.findViewById(R.id.galleryHolder);
+        ConstraintLayout camera = photoPickerDialog.findViewById(R.id.cameraHolder);
+        ConstraintLayout gallery = photoPickerDialog.findViewById(R.id.galleryHolder);
 
         camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openCamera();
-                if(dialogReminder!=null&&dialogReminder.isShowing()){
-                    dialogReminder.dismiss();
+                if(photoPickerDialog!=null&&photoPickerDialog.isShowing()){
+                    photoPickerDialog.dismiss();
                 }
             }
         });
@@ -591,13 +591,13 @@ public class CakePhotoMakerActivity extends AppCompatActivity implements AdsMana
             @Override
             public void onClick(View v) {
                 openGallery();
-                if(dialogReminder!=null&&dialogReminder.isShowing()){
-                    dialogReminder.dismiss();
+                if(photoPickerDialog!=null&&photoPickerDialog.isShowing()){
+                    photoPickerDialog.dismiss();
                 }
             }
         });
 
-        dialogReminder.show();
+        photoPickerDialog.show();
     }
 
     private void restartAd(){
@@ -674,7 +674,7 @@ public class CakePhotoMakerActivity extends AppCompatActivity implements AdsMana
     }
 
     @Override
-    public void onRewardedVideoEnds(String rewardName, boolean costForCoins) {
+    public void onRewardedVideoEnds(String rewardName, boolean canReward) {
 
     }
 

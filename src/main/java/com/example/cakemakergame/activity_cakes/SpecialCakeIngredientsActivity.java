@@ -382,12 +382,12 @@ public class SpecialCakeIngredientsActivity extends AppCompatActivity implements
 
     private String saveBitmapPic(String fullFolderName) {
         String imageName = createFileName();
-        File sdCard = new File(fullFolderName);
+        File folder = new File(fullFolderName);
         // mkdir creates only the last folder level, and its result is ignored. If the folder is
         // missing, the stream below throws and the error toast appears.
-        sdCard.mkdir();
+        folder.mkdir();
 
-        File file = new File(sdCard, imageName);
+        File file = new File(folder, imageName);
         String toReturn = "";
         try {
             cakeImg.setDrawingCacheEnabled(true);
@@ -480,7 +480,7 @@ public class SpecialCakeIngredientsActivity extends AppCompatActivity implements
             }
 
             ShareToAll(shareUrl, "");
-        } catch (FileNotFoundException fnfe1) {
+        } catch (FileNotFoundException e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
@@ -580,7 +580,7 @@ public class SpecialCakeIngredientsActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onRewardedVideoEnds(String s, boolean b) {
+    public void onRewardedVideoEnds(String placement, boolean canReward) {
 
     }
 
@@ -621,12 +621,12 @@ public class SpecialCakeIngredientsActivity extends AppCompatActivity implements
             JSONObject jsonObject = new JSONObject(entityTask.getSecondTaskData());
             // A completed task is never advanced or rewarded again.
             if (!jsonObject.getBoolean("Completed")) {
-                int p = jsonObject.getInt("Progress");
-                p++;
-                jsonObject.put("Progress", p);
+                int progress = jsonObject.getInt("Progress");
+                progress++;
+                jsonObject.put("Progress", progress);
                 // Completion needs an exact match with "Value". For example, Value 3 completes on
                 // the third counted action, with coins and achievements awarded once.
-                if (p == jsonObject.getInt("Value")) {
+                if (progress == jsonObject.getInt("Value")) {
                     jsonObject.put("Completed", true);
                     achievementController.progressAdd(4, 1);
                     coinsController.addCoins(getResources().getInteger(R.integer.secondTaskAwardCoins));
@@ -668,7 +668,7 @@ public class SpecialCakeIngredientsActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void nukeTable(boolean b) {
+    public void nukeTable(boolean successful) {
 
     }
     // </editor-fold>

@@ -53,10 +53,10 @@ public class LocalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int currentPosition) {
         int imageCode;
-        LocalAdapter.ViewHolder view = (LocalAdapter.ViewHolder) holder;
-        ImageView pic = view.mLinearLayout.findViewById(R.id.image);
-        ImageView checkedPic = view.mLinearLayout.findViewById(R.id.image_selected);
-        ConstraintLayout rootLayout = view.mLinearLayout.findViewById(R.id.rootView);
+        LocalAdapter.ViewHolder viewHolder = (LocalAdapter.ViewHolder) holder;
+        ImageView pic = viewHolder.mLinearLayout.findViewById(R.id.image);
+        ImageView checkedPic = viewHolder.mLinearLayout.findViewById(R.id.image_selected);
+        ConstraintLayout rootLayout = viewHolder.mLinearLayout.findViewById(R.id.rootView);
         try {
             // GONE rather than INVISIBLE, so unselected rows take no space for the mark.
             if (currentLanguage == currentPosition)

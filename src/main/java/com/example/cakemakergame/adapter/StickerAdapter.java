@@ -112,10 +112,10 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 case 2:
                     // Default stickers are named by prefix plus index, for example prefix + 4 for
                     // the fifth row.
-                    final int resID1 = mContext.getResources().getIdentifier(stickerPrefix + pos,
+                    final int stickerResID = mContext.getResources().getIdentifier(stickerPrefix + pos,
                             "drawable", mContext.getPackageName());
                     GlideApp.with(mContext)
-                            .load(resID1)
+                            .load(stickerResID)
                             .thumbnail(0.2f)
                             .into(cakeImg);
                     rootLayout.setOnClickListener(new View.OnClickListener() {

@@ -581,15 +581,15 @@ public class AdsManager {
 
         public void onNativeClicked();
 
-        public void onNativeLoaded(UnifiedNativeAd native_ad);
+        public void onNativeLoaded(UnifiedNativeAd nativeAd);
 
-        public void onInterstitialLoaded(String string);
+        public void onInterstitialLoaded(String placement);
 
-        public void onInterstitialShow(String string);
+        public void onInterstitialShow(String placement);
 
-        public void onInterstitialClose(String string);
+        public void onInterstitialClose(String placement);
 
-        public void onRewardedVideoEnds(String string, boolean b);
+        public void onRewardedVideoEnds(String placement, boolean canReward);
     }
 
 
@@ -632,7 +632,7 @@ public class AdsManager {
 
         }
 
-        public void onRewardedVideoAdFailedToLoad(int i) {
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
             // Retries loading once after 60 seconds; the 30 second ticks do nothing.
             new CountDownTimer(60000, 30000) {
                 public void onTick(long millisUntilFinished) {
@@ -658,17 +658,17 @@ public class AdsManager {
 
     private class UnityAdsListener implements IUnityAdsListener {
         @Override
-        public void onUnityAdsReady(String p1) {
+        public void onUnityAdsReady(String placementId) {
             Log.v("UNITY_ADS", "Ready");
         }
 
-        public void onUnityAdsStart(String p1) {
+        public void onUnityAdsStart(String placementId) {
             if (adManagerListener != null) {
                 // The default Unity video is reported to the game as the exit ad, the reward video
                 // under its own name.
-                if (p1.equalsIgnoreCase(mContext.getResources().getString(R.string.DefaultVideo))) {
+                if (placementId.equalsIgnoreCase(mContext.getResources().getString(R.string.DefaultVideo))) {
                     adManagerListener.onInterstitialShow(mContext.getResources().getString(R.string.ExitAd));
-                } else if (p1.equalsIgnoreCase(mContext.getResources().getString(R.string.RewardVideo))) {
+                } else if (placementId.equalsIgnoreCase(mContext.getResources().getString(R.string.RewardVideo))) {
                     adManagerListener.onInterstitialShow(mContext.getResources().getString(R.string.RewardVideo));
                 }
 
@@ -676,18 +676,18 @@ public class AdsManager {
 
         }
 
-        public void onUnityAdsFinish(String p1, UnityAds.FinishState p2) {
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
 
             if (adManagerListener != null) {
 
-                if (p1.equalsIgnoreCase(mContext.getResources().getString(R.string.DefaultVideo))) {
+                if (placementId.equalsIgnoreCase(mContext.getResources().getString(R.string.DefaultVideo))) {
                     Log.v("UNITY_ADS", "Finish DefaultVideo");
                     adManagerListener.onInterstitialClose(mContext.getResources().getString(R.string.ExitAd));
                 }
-                if (p1.equalsIgnoreCase(mContext.getResources().getString(R.string.RewardVideo))) {
+                if (placementId.equalsIgnoreCase(mContext.getResources().getString(R.string.RewardVideo))) {
                     // Only a completed Unity reward video grants the reward; skipped or errored
                     // ones report false.
-                    if (UnityAds.FinishState.COMPLETED == p2) {
+                    if (UnityAds.FinishState.COMPLETED == result) {
                         Log.v("UNITY_ADS", "Finish RewardedVideo");
                         adManagerListener.onRewardedVideoEnds(mContext.getResources().getString(R.string.RewardVideo), true);
                     } else {
@@ -701,7 +701,7 @@ public class AdsManager {
 
         }
 
-        public void onUnityAdsError(UnityAds.UnityAdsError p1, String p2) {
+        public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
         }
     }
 }

@@ -39,17 +39,17 @@ public class TaskBoss {
         Set<String> lockedItems = new HashSet<>(lockSP.getStringSet(mContext.getString(R.string.forUnlock), new HashSet<String>()));
 
         try {
-            int dayOfDiffStuff = oddSP.getInt(mContext.getString(R.string.dayOrderOddsKey), 1);
+            int dayOfCycle = oddSP.getInt(mContext.getString(R.string.dayOrderOddsKey), 1);
             boolean firstTaskFlag = oddSP.getBoolean(mContext.getString(R.string.firstTaskFlag), false);
             Random random = new Random();
             String type;
             int value;
-            int r = random.nextInt(100) + 1;
+            int roll = random.nextInt(100) + 1;
             // the chance of an unlock task grows with each day of the cycle
-            int chance = 100 - dayOfDiffStuff * 25;
+            int chance = 100 - dayOfCycle * 25;
             // At most one unlock task per four-day cycle, and only while something is still
             // locked.
-            if (chance < r && !firstTaskFlag && !lockedItems.isEmpty()) {
+            if (chance < roll && !firstTaskFlag && !lockedItems.isEmpty()) {
                 firstTaskFlag = true;
                 type = mContext.getString(R.string.unlockTask);
                 // Redraws until the unlock count fits the number of locked items, e.g. with 2
@@ -64,12 +64,12 @@ public class TaskBoss {
 
             // The day counter cycles 1 to 4; wrapping also clears the unlock flag for the next
             // cycle.
-            dayOfDiffStuff++;
-            if (dayOfDiffStuff == 5) {
-                dayOfDiffStuff = 1;
+            dayOfCycle++;
+            if (dayOfCycle == 5) {
+                dayOfCycle = 1;
                 firstTaskFlag = false;
             }
-            oddSP.edit().putInt(mContext.getString(R.string.dayOrderOddsKey), dayOfDiffStuff).apply();
+            oddSP.edit().putInt(mContext.getString(R.string.dayOrderOddsKey), dayOfCycle).apply();
             oddSP.edit().putBoolean(mContext.getString(R.string.firstTaskFlag), firstTaskFlag).apply();
 
             firstTask.put("Type", type);
@@ -79,11 +79,11 @@ public class TaskBoss {
 
             // Draw from 0..4: 1 in 5 collect, 2 in 5 share, 2 in 5 save; share and save ask for 2
             // or 3.
-            int r2 = random.nextInt(5);
-            if (r2 == 0) {
+            int secondRoll = random.nextInt(5);
+            if (secondRoll == 0) {
                 type = mContext.getString(R.string.collectTask);
                 value = 1;
-            } else if (r2 == 1 || r2 == 2) {
+            } else if (secondRoll == 1 || secondRoll == 2) {
                 value = random.nextInt(2) + 2;
                 type = mContext.getString(R.string.shareTask);
             } else {

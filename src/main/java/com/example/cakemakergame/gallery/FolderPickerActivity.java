@@ -225,7 +225,7 @@ public class FolderPickerActivity extends AppCompatActivity implements AdsManage
     }
 
     @Override
-    public void onRewardedVideoEnds(String adName, boolean vcs) {
+    public void onRewardedVideoEnds(String adName, boolean canReward) {
 
     }
 
@@ -319,7 +319,7 @@ public class FolderPickerActivity extends AppCompatActivity implements AdsManage
      * */
     public List<ImageModel> getFilePaths() throws Exception {
         // An empty list is returned when there is no activity reference or no cursor.
-        List<ImageModel> getImageList = new ArrayList<>();
+        List<ImageModel> imageList = new ArrayList<>();
         if (galleryActivity != null) {
             Cursor cursor = null;
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -328,12 +328,12 @@ public class FolderPickerActivity extends AppCompatActivity implements AdsManage
                         null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
             }
             if (cursor != null) {
-                getImageList = ImageData.getData(true, cursor);
+                imageList = ImageData.getData(true, cursor);
                 // The cursor is not closed if getData throws. The caller swallows that exception.
                 cursor.close();
             }
         }
-        return getImageList;
+        return imageList;
     }
 
 

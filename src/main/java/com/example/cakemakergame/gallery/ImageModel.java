@@ -15,12 +15,12 @@ class ImageModel {
     /**
      * Argument order differs from field order: the title is the fourth argument.
      */
-    ImageModel(String BucketId, String Bucket, String imagePath,String title, Uri url) {
-        this.bucketId = BucketId;
-        this.imageBucket = Bucket;
+    ImageModel(String bucketId, String bucketName, String imagePath,String title, Uri uri) {
+        this.bucketId = bucketId;
+        this.imageBucket = bucketName;
         this.imageName = title;
         this.imagePath = imagePath;
-        this.uri = url;
+        this.uri = uri;
     }
     String getBucketId() {
         return bucketId;

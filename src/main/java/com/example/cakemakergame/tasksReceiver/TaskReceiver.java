@@ -80,9 +80,9 @@ public class TaskReceiver extends BroadcastReceiver implements DatabaseCommunica
             androidChannel.setDescription(nameChannel);
             notificationManager.createNotificationChannel(androidChannel);
         }
-        Notification notificationBuilder;
+        Notification notification;
         if (contentIntent != null) {
-            notificationBuilder = new NotificationCompat.Builder(mContext, nameChannel)
+            notification = new NotificationCompat.Builder(mContext, nameChannel)
                     .setContentIntent(contentIntent)
                     .setContentTitle(from)
                     .setContentText(alarmMessage)
@@ -92,7 +92,7 @@ public class TaskReceiver extends BroadcastReceiver implements DatabaseCommunica
                     .build();
         }
         else {
-            notificationBuilder = new NotificationCompat.Builder(mContext, nameChannel)
+            notification = new NotificationCompat.Builder(mContext, nameChannel)
                     .setContentTitle(from)
                     .setContentText(alarmMessage)
                     .setSmallIcon(R.mipmap.ic_notification)
@@ -102,7 +102,7 @@ public class TaskReceiver extends BroadcastReceiver implements DatabaseCommunica
         }
         // The incoming idNotification is reused as the notification id, so a later notification
         // with the same id replaces the earlier one.
-        notificationManager.notify(idNotification, notificationBuilder);
+        notificationManager.notify(idNotification, notification);
     }
 
     @Override
