@@ -270,7 +270,7 @@ public class AchievementActivity extends AppCompatActivity implements AdsManager
         // A null entityTask means the task read has not finished or did not return exactly one
         // row.
         if (entityTask != null) {
-            if (isTaskUnlock(getString(R.string.collectTask))) {
+            if (isSecondTaskOfType(getString(R.string.collectTask))) {
                 updateTask();
             }
         }
@@ -280,17 +280,17 @@ public class AchievementActivity extends AppCompatActivity implements AdsManager
     }
 
     /**
-     * Any bad or missing JSON counts as not unlocked rather than an error.
+     * Any bad or missing JSON counts as no match rather than an error.
      */
-    private boolean isTaskUnlock(String type) {
-        boolean isUnlock;
+    private boolean isSecondTaskOfType(String type) {
+        boolean isOfType;
         try {
             JSONObject data = new JSONObject(entityTask.getSecondTaskData());
-            isUnlock = type.equalsIgnoreCase(data.getString("Type"));
+            isOfType = type.equalsIgnoreCase(data.getString("Type"));
         } catch (Exception er) {
-            isUnlock = false;
+            isOfType = false;
         }
-        return isUnlock;
+        return isOfType;
     }
 
 

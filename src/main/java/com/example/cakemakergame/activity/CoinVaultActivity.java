@@ -30,7 +30,7 @@ public class CoinVaultActivity extends AppCompatActivity implements AdsManager.A
     RelativeLayout BannerHolder, NativeHolder;
     TextView coinsTextView;
 
-    View shopBtn, backBtn, achievementBtn, photoEditingBtn;
+    View shopBtn, backBtn, achievementBtn, tasksBtn;
     /**
      * nativeClicked makes the next resume skip one native reload, because onNativeClicked has
      * already requested a new one. nativeLoaded keeps the banner hidden once a native ad is shown.
@@ -84,14 +84,14 @@ public class CoinVaultActivity extends AppCompatActivity implements AdsManager.A
         shopBtn = findViewById(R.id.shopHolder);
         backBtn = findViewById(R.id.backBtn);
         achievementBtn = findViewById(R.id.achievementsHolder);
-        photoEditingBtn = findViewById(R.id.taskHolder);
+        tasksBtn = findViewById(R.id.taskHolder);
     }
 
     private void setOnClicks() {
         shopBtn.setOnClickListener(this);
         backBtn.setOnClickListener(this);
         achievementBtn.setOnClickListener(this);
-        photoEditingBtn.setOnClickListener(this);
+        tasksBtn.setOnClickListener(this);
     }
 
     @Override

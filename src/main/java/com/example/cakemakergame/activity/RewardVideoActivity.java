@@ -206,8 +206,8 @@ public class RewardVideoActivity extends AppCompatActivity implements View.OnCli
         loadedOn = false;
         // The reward is read before it is multiplied further down. Coins and achievement progress
         // therefore use the old bonus value.
-        coinsController.addCoins(rewardUser());
-        achievementController.progressAdd(5, rewardUser());
+        coinsController.addCoins(getBonusReward());
+        achievementController.progressAdd(5, getBonusReward());
         setResult(RESULT_OK);
         coinsController.setTextViewCoins(coinsTextView);
         // The order matters: the required count and the reward grow first, then the watched
@@ -381,7 +381,7 @@ public class RewardVideoActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void notifyBonusCoinsText(){
-        bonusCoinsTextView.setText(intToString(rewardUser()));
+        bonusCoinsTextView.setText(intToString(getBonusReward()));
     }
 
     /**
@@ -404,13 +404,13 @@ public class RewardVideoActivity extends AppCompatActivity implements View.OnCli
         rewardVideoSP.edit().putInt( getString(R.string.rewardVideoNumRequiredKey), numOfVids).apply();
     }
 
-    private int rewardUser(){
+    private int getBonusReward(){
         return rewardVideoSP.getInt( getString(R.string.rewardVideoBonusRewardKey), getResources().getInteger(R.integer.reward_coins_bonus_start));
     }
 
     private void calculateNewReward(){
         // The reward keeps multiplying the same way and can also overflow with no upper limit.
-        int newReward = rewardUser() * coinMultiply;
+        int newReward = getBonusReward() * coinMultiply;
         rewardVideoSP.edit().putInt( getString(R.string.rewardVideoBonusRewardKey), newReward).apply();
     }
 

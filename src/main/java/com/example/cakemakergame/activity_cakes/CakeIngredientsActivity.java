@@ -452,7 +452,7 @@ public class CakeIngredientsActivity extends AppCompatActivity implements View.O
             // imageSaved is set only by a successful write inside the save helpers, so failures
             // skip rewards and the toast.
             if (imageSaved) {
-                if(entityTask != null && isTaskSave(getString(R.string.saveTask))){
+                if(entityTask != null && isSecondTaskOfType(getString(R.string.saveTask))){
                     updateTask();
                 }
 
@@ -642,7 +642,7 @@ public class CakeIngredientsActivity extends AppCompatActivity implements View.O
         // Any return from the chooser counts as a share, whatever resultCode is, so task and
         // achievement progress rise even when the user cancels.
         if (requestCode == SHARE_CODE) {
-            if(entityTask != null && isTaskSave(getString(R.string.shareTask))){
+            if(entityTask != null && isSecondTaskOfType(getString(R.string.shareTask))){
                 updateTask();
             }
 
@@ -745,7 +745,7 @@ public class CakeIngredientsActivity extends AppCompatActivity implements View.O
      * True only when the second task's "Type" matches the given task name, ignoring case;
      * unparsable or missing data counts as no match.
      */
-    private boolean isTaskSave(String task) {
+    private boolean isSecondTaskOfType(String task) {
         boolean isTask;
 
         try {

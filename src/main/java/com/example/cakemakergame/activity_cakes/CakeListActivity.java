@@ -60,7 +60,7 @@ public class CakeListActivity extends AppCompatActivity implements DatabaseCommu
     ImageView myCakesBtn, specialCakesBtn;
 
     int myCakeRes, myCakeResSelected;
-    int specialCakeRes, specailCakeResSelected;
+    int specialCakeRes, specialCakeResSelected;
 
 
     TextView coinsTextView;
@@ -105,7 +105,7 @@ public class CakeListActivity extends AppCompatActivity implements DatabaseCommu
         myCakeRes = getResources().getIdentifier("btn_my_cakes", "drawable", getPackageName());
         myCakeResSelected = getResources().getIdentifier("btn_my_cakes_selected", "drawable", getPackageName());
         specialCakeRes = getResources().getIdentifier("btn_special_cakes", "drawable", getPackageName());
-        specailCakeResSelected = getResources().getIdentifier("btn_special_cake_selected", "drawable", getPackageName());
+        specialCakeResSelected = getResources().getIdentifier("btn_special_cake_selected", "drawable", getPackageName());
     }
 
 
@@ -223,7 +223,7 @@ public class CakeListActivity extends AppCompatActivity implements DatabaseCommu
             specialCakeListRV.setVisibility(View.VISIBLE);
         }
         loadRes(myCakeRes, myCakesBtn);
-        loadRes(specailCakeResSelected, specialCakesBtn);
+        loadRes(specialCakeResSelected, specialCakesBtn);
 
         SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.counterSP), Context.MODE_PRIVATE);
 

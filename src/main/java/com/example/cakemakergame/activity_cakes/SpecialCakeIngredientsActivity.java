@@ -336,7 +336,7 @@ public class SpecialCakeIngredientsActivity extends AppCompatActivity implements
             // imageSaved is set only by a successful write inside the branch above. Task progress,
             // achievements and the toast therefore follow a real save only.
             if (imageSaved) {
-                if (entityTask != null && isTaskSave(getString(R.string.saveTask))){
+                if (entityTask != null && isSecondTaskOfType(getString(R.string.saveTask))){
                     updateTask();
                 }
                 achievementController.progressAdd(1,1);
@@ -513,7 +513,7 @@ public class SpecialCakeIngredientsActivity extends AppCompatActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Any return from the chooser counts as a share, whatever the resultCode is.
         if (requestCode == SHARE_CODE) {
-            if (entityTask != null && isTaskSave(getString(R.string.shareTask))){
+            if (entityTask != null && isSecondTaskOfType(getString(R.string.shareTask))){
                 updateTask();
             }
             achievementController.progressAdd(2,1);
@@ -600,7 +600,7 @@ public class SpecialCakeIngredientsActivity extends AppCompatActivity implements
         super.onDestroy();
     }
 
-    private boolean isTaskSave(String searchType) {
+    private boolean isSecondTaskOfType(String searchType) {
         try {
             // The second task's data is a JSON object. "Type" picks which action it counts,
             // compared without case.

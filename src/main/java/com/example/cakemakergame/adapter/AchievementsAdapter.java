@@ -42,11 +42,11 @@ public class AchievementsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     class ViewHolderItem extends RecyclerView.ViewHolder {
-        ConstraintLayout mLinearLayout;
+        ConstraintLayout mLayout;
 
         public ViewHolderItem(ConstraintLayout l) {
             super(l);
-            mLinearLayout = l;
+            mLayout = l;
         }
     }
 
@@ -65,12 +65,12 @@ public class AchievementsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The adapter position, not the bind argument, is captured for the click listener; it is
         // -1 if the item is no longer in the adapter.
         final int pos = holderItem.getAdapterPosition();
-        final ConstraintLayout taskHolder = holderItem.mLinearLayout.findViewById(R.id.collectTaskHolder);
-        TextView progressTV = holderItem.mLinearLayout.findViewById(R.id.progressTV);
-        TextView achievMsgTV = holderItem.mLinearLayout.findViewById(R.id.achievementMsg);
-        TextView rewardTV = holderItem.mLinearLayout.findViewById(R.id.rewardTV);
-        ProgressBar progressBar = holderItem.mLinearLayout.findViewById(R.id.progressBarCompleted);
-        ImageView collectedDrawable = holderItem.mLinearLayout.findViewById(R.id.imgCollected);
+        final ConstraintLayout taskHolder = holderItem.mLayout.findViewById(R.id.collectTaskHolder);
+        TextView progressTV = holderItem.mLayout.findViewById(R.id.progressTV);
+        TextView achievMsgTV = holderItem.mLayout.findViewById(R.id.achievementMsg);
+        TextView rewardTV = holderItem.mLayout.findViewById(R.id.rewardTV);
+        ProgressBar progressBar = holderItem.mLayout.findViewById(R.id.progressBarCompleted);
+        ImageView collectedDrawable = holderItem.mLayout.findViewById(R.id.imgCollected);
 
         // Any exception or OutOfMemoryError while filling the row shows a toast instead of
         // crashing; the row may then be left partly bound.

@@ -59,11 +59,11 @@ public class CatsPartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     class ViewHolderItem extends RecyclerView.ViewHolder {
-        ConstraintLayout mLinearLayout;
+        ConstraintLayout mLayout;
 
         public ViewHolderItem(ConstraintLayout l) {
             super(l);
-            mLinearLayout = l;
+            mLayout = l;
         }
     }
 
@@ -80,11 +80,11 @@ public class CatsPartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ViewHolderItem holderItem = (ViewHolderItem) holder;
         final int pos = holderItem.getAdapterPosition();
-        ImageView catPartIcon = holderItem.mLinearLayout.findViewById(R.id.cakePartIcon);
-        ImageView thirdTaskPartIcon = holderItem.mLinearLayout.findViewById(R.id.thirdTaskPartIcon);
-        ImageView checkBtn = holderItem.mLinearLayout.findViewById(R.id.checkDrawable);
-        ConstraintLayout lockedIcon = holderItem.mLinearLayout.findViewById(R.id.lockedHolder);
-        TextView priceTV = holderItem.mLinearLayout.findViewById(R.id.unlockPriceTV);
+        ImageView catPartIcon = holderItem.mLayout.findViewById(R.id.cakePartIcon);
+        ImageView thirdTaskPartIcon = holderItem.mLayout.findViewById(R.id.thirdTaskPartIcon);
+        ImageView checkBtn = holderItem.mLayout.findViewById(R.id.checkDrawable);
+        ConstraintLayout lockedIcon = holderItem.mLayout.findViewById(R.id.lockedHolder);
+        TextView priceTV = holderItem.mLayout.findViewById(R.id.unlockPriceTV);
         // For example, a resource name "eyes" at index 3 loads the drawable "eyes3"; 0 is returned
         // if none exists.
         final int resID = mContext.getResources().getIdentifier(resData.getResName() + pos,

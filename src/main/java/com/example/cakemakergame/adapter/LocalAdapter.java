@@ -33,11 +33,11 @@ public class LocalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        private ConstraintLayout mLinearLayout;
+        private ConstraintLayout mLayout;
 
         private ViewHolder(ConstraintLayout constraintLayout) {
             super(constraintLayout);
-            mLinearLayout = constraintLayout;
+            mLayout = constraintLayout;
         }
     }
 
@@ -54,9 +54,9 @@ public class LocalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int currentPosition) {
         int imageCode;
         LocalAdapter.ViewHolder viewHolder = (LocalAdapter.ViewHolder) holder;
-        ImageView pic = viewHolder.mLinearLayout.findViewById(R.id.image);
-        ImageView checkedPic = viewHolder.mLinearLayout.findViewById(R.id.image_selected);
-        ConstraintLayout rootLayout = viewHolder.mLinearLayout.findViewById(R.id.rootView);
+        ImageView pic = viewHolder.mLayout.findViewById(R.id.image);
+        ImageView checkedPic = viewHolder.mLayout.findViewById(R.id.image_selected);
+        ConstraintLayout rootLayout = viewHolder.mLayout.findViewById(R.id.rootView);
         try {
             // GONE rather than INVISIBLE, so unselected rows take no space for the mark.
             if (currentLanguage == currentPosition)

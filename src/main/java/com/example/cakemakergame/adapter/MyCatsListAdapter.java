@@ -41,11 +41,11 @@ public class MyCatsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     class ViewHolderItem extends RecyclerView.ViewHolder {
-        ConstraintLayout mLinearLayout;
+        ConstraintLayout mLayout;
 
         public ViewHolderItem(ConstraintLayout l) {
             super(l);
-            mLinearLayout = l;
+            mLayout = l;
         }
     }
 
@@ -62,10 +62,10 @@ public class MyCatsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
         ViewHolderItem holderItem = (ViewHolderItem) holder;
         final int pos = holderItem.getAdapterPosition();
-        final ConstraintLayout rootLayout = holderItem.mLinearLayout.findViewById(R.id.rootView);
+        final ConstraintLayout rootLayout = holderItem.mLayout.findViewById(R.id.rootView);
         // Read before the try block, so an out-of-range position throws here and is not caught.
         final EntityCake entityCat = entityCatList.get(pos);
-        ImageView cakeImg = holderItem.mLinearLayout.findViewById(R.id.cakeImg);
+        ImageView cakeImg = holderItem.mLayout.findViewById(R.id.cakeImg);
         try {
             ObjectKey signature = new ObjectKey(new Object());
             GlideApp.with(mContext)

@@ -34,11 +34,11 @@ public class SpecialCatsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     class ViewHolderItem extends RecyclerView.ViewHolder {
-        ConstraintLayout mLinearLayout;
+        ConstraintLayout mLayout;
 
         public ViewHolderItem(ConstraintLayout l) {
             super(l);
-            mLinearLayout = l;
+            mLayout = l;
         }
     }
 
@@ -55,11 +55,11 @@ public class SpecialCatsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
         ViewHolderItem holderItem = (ViewHolderItem) holder;
         final int pos = holderItem.getAdapterPosition();
-        final ConstraintLayout rootLayout = holderItem.mLinearLayout.findViewById(R.id.rootView);
-        ImageView cakeImageView = holderItem.mLinearLayout.findViewById(R.id.cakeImg);
+        final ConstraintLayout rootLayout = holderItem.mLayout.findViewById(R.id.rootView);
+        ImageView cakeImageView = holderItem.mLayout.findViewById(R.id.cakeImg);
         // special cakes are locked unless explicitly unlocked
         boolean isLocked = sharedPref.getBoolean(prefix + pos, true);
-        ConstraintLayout lockedView = holderItem.mLinearLayout.findViewById(R.id.lockedHolder);
+        ConstraintLayout lockedView = holderItem.mLayout.findViewById(R.id.lockedHolder);
         try {
             final int resID = mContext.getResources().getIdentifier(prefix + pos, "drawable",
                     mContext.getPackageName());

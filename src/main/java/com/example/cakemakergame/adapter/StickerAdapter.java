@@ -50,11 +50,11 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     class ViewHolderItem extends RecyclerView.ViewHolder {
-        ConstraintLayout mLinearLayout;
+        ConstraintLayout mLayout;
 
         public ViewHolderItem(ConstraintLayout l) {
             super(l);
-            mLinearLayout = l;
+            mLayout = l;
         }
     }
 
@@ -71,8 +71,8 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
         ViewHolderItem holderItem = (ViewHolderItem) holder;
         final int pos = holderItem.getAdapterPosition();
-        final ConstraintLayout rootLayout = holderItem.mLinearLayout.findViewById(R.id.rootView);
-        ImageView cakeImg = holderItem.mLinearLayout.findViewById(R.id.cakeImg);
+        final ConstraintLayout rootLayout = holderItem.mLayout.findViewById(R.id.rootView);
+        ImageView cakeImg = holderItem.mLayout.findViewById(R.id.cakeImg);
         try {
             // Any value other than 0, 1 or 2 binds nothing, while getItemCount still uses the
             // saved cakes list.
