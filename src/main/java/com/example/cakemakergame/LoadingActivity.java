@@ -250,15 +250,15 @@ public class LoadingActivity extends AppCompatActivity implements AdsManager.AdM
     public void onBannerClicked() {}
 
     @Override
-    public void onInterstitialLoaded(String InterstitialName) {
+    public void onInterstitialLoaded(String interstitialName) {
         // Only the start interstitial counts.
-        if(InterstitialName.equalsIgnoreCase(getString(R.string.StartAd))) {
+        if(interstitialName.equalsIgnoreCase(getString(R.string.StartAd))) {
             startAdLoaded = true;
         }
     }
 
     @Override
-    public void onInterstitialShow(String InterstitialName) {}
+    public void onInterstitialShow(String interstitialName) {}
 
     /**
      * Both timers are stopped first so their onFinish cannot open MainActivity while the ad is on
@@ -280,7 +280,7 @@ public class LoadingActivity extends AppCompatActivity implements AdsManager.AdM
     }
 
     @Override
-    public void onInterstitialClose(String InterstitialName) {
+    public void onInterstitialClose(String interstitialName) {
         startNewActivity();
     }
 

@@ -1234,8 +1234,8 @@ public class BakerActivity extends AppCompatActivity implements View.OnClickList
         // Example: 14:05:09 on the 3rd of March 2024 gives "<app name>_140509_03032024.png". The
         // US locale keeps the digits ASCII. Two saves within the same second produce the same
         // name.
-        String tempTime = new SimpleDateFormat("_HHmmss_ddMMyyyy", Locale.US).format(new Date());
-        return getString(R.string.app_name) + tempTime + ".png";
+        String timestamp = new SimpleDateFormat("_HHmmss_ddMMyyyy", Locale.US).format(new Date());
+        return getString(R.string.app_name) + timestamp + ".png";
     }
 
     /**

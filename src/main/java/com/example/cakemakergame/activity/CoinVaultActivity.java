@@ -301,7 +301,7 @@ public class CoinVaultActivity extends AppCompatActivity implements AdsManager.A
                 text = oldText;
             }
             if (needToAdd) {
-                text = String.valueOf(text) + "...";
+                text = text + "...";
             }
         } else {
             text = "";

@@ -192,10 +192,10 @@ public class DailyTasksActivity extends AppCompatActivity implements AdsManager.
             // A completed task is drawn as a full bar at full opacity, whatever Progress says; an
             // open task is dimmed to 0.2.
             if (firstTaskJSON.getBoolean("Completed")) {
-                upDateTaskBtnState(firstTaskBtn, 1.0f);
+                updateTaskBtnState(firstTaskBtn, 1.0f);
                 firstProgression.setProgress(firstTaskJSON.getInt("Value"));
             } else {
-                upDateTaskBtnState(firstTaskBtn, 0.2f);
+                updateTaskBtnState(firstTaskBtn, 0.2f);
                 firstProgression.setProgress(firstTaskJSON.getInt("Progress"));
             }
             firstTaskMsg.setText(createSentenceFirstTask(firstTaskJSON.getString("Type"), firstTaskJSON.getInt("Value")));
@@ -203,18 +203,18 @@ public class DailyTasksActivity extends AppCompatActivity implements AdsManager.
             secondProgression.setMax(secondTaskJSON.getInt("Value"));
             secondProgression.setProgress(secondTaskJSON.getInt("Progress"));
             if (secondTaskJSON.getBoolean("Completed")) {
-                upDateTaskBtnState(secondTaskBtn, 1.0f);
+                updateTaskBtnState(secondTaskBtn, 1.0f);
                 secondProgression.setProgress(secondTaskJSON.getInt("Value"));
             } else {
-                upDateTaskBtnState(secondTaskBtn, 0.2f);
+                updateTaskBtnState(secondTaskBtn, 0.2f);
                 secondProgression.setProgress(secondTaskJSON.getInt("Progress"));
             }
             secondTaskMsg.setText(createSentenceSecondTask(secondTaskJSON.getString("Type"), secondTaskJSON.getInt("Value")));
 
             if (thirdTaskJSON.getBoolean("Completed")) {
-                upDateTaskBtnState(thirdTaskBtn, 1.0f);
+                updateTaskBtnState(thirdTaskBtn, 1.0f);
             } else {
-                upDateTaskBtnState(thirdTaskBtn, 0.2f);
+                updateTaskBtnState(thirdTaskBtn, 0.2f);
             }
             // The count comes from a resource, but hintImgList has exactly six views, so
             // number_of_categories must stay at 6 or below.
@@ -269,7 +269,7 @@ public class DailyTasksActivity extends AppCompatActivity implements AdsManager.
         }
     }
 
-    private void upDateTaskBtnState(ConstraintLayout btn, float alpha) {
+    private void updateTaskBtnState(ConstraintLayout btn, float alpha) {
         btn.setAlpha(alpha);
     }
 

@@ -174,9 +174,9 @@ public class CakePhotoMakerActivity extends AppCompatActivity implements AdsMana
         // The saved language, "en" by default, is applied to the base context before any resources
         // are read.
         SharedPreferences sharedPreferencesLanguage = base.getSharedPreferences("Locale",Context.MODE_PRIVATE);
-        String LanguageCode = sharedPreferencesLanguage.getString("Language","en");
-        if ( LanguageCode != null ) {
-            super.attachBaseContext(LocaleHelper.init(base, LanguageCode));
+        String languageCode = sharedPreferencesLanguage.getString("Language","en");
+        if ( languageCode != null ) {
+            super.attachBaseContext(LocaleHelper.init(base, languageCode));
         }
     }
 

@@ -35,7 +35,7 @@ import java.util.List;
  * FolderPickerActivity.galleryImages.
  */
 public class ImagesPickerActivity extends AppCompatActivity implements AdsManager.AdManagerListener {
-    ImagesPickerActivity ImagesGridActivity;
+    ImagesPickerActivity imagesGridActivity;
     ImagesPickerAdapter galleryPickerAdapter;
     List<ImageModel> galleryImages;
     RecyclerView mRecyclerView;
@@ -173,7 +173,7 @@ public class ImagesPickerActivity extends AppCompatActivity implements AdsManage
 
     private void initLayout(){
         backBtn = findViewById(R.id.backButtonHolder);
-        ImagesGridActivity = this;
+        imagesGridActivity = this;
         Intent intent = getIntent();
         // Defaults to 0, the first bucket, if no position was passed.
         position = intent.getIntExtra("POS",0);
@@ -270,7 +270,7 @@ public class ImagesPickerActivity extends AppCompatActivity implements AdsManage
      */
     public List<ImageModel> getFilePaths() throws Exception {
         List<ImageModel> imageList = new ArrayList<>();
-        if(ImagesGridActivity != null) {
+        if(imagesGridActivity != null) {
             Uri uri;
             Cursor cursor = null;
             uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -278,7 +278,7 @@ public class ImagesPickerActivity extends AppCompatActivity implements AdsManage
             String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME
                     , MediaStore.Images.Media.BUCKET_ID,MediaStore.Images.Media.DISPLAY_NAME};
             if(uri != null)
-                cursor = ImagesGridActivity.getContentResolver().query(uri, projection, FolderPickerActivity.projections[3] + " = ?", new String[]{String.valueOf(FolderPickerActivity.galleryImages.get(position).getBucketId())}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+                cursor = imagesGridActivity.getContentResolver().query(uri, projection, FolderPickerActivity.projections[3] + " = ?", new String[]{String.valueOf(FolderPickerActivity.galleryImages.get(position).getBucketId())}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
             if(cursor != null) {
                 // Passing false sets ImageData.dir to image mode for both adapters.
                 imageList = ImageData.getData(false,cursor);
